@@ -1,0 +1,442 @@
+package com.ixtebex.billing;
+
+import ad.BillingPage;
+import ad.OptionClickListener;
+import ad.PlanCollector;
+import ad.SelectMonthlyListener;
+import ad.SelectYearlyListener;
+import ad.SubscribeClickListener;
+import ad.TermsSpan;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.SpannedString;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.lifecycle.c0_2;
+
+import b4.Durations;
+
+import bi.DrawableLoader;
+
+import c9.ViewFinder;
+
+import com.google.android.gms.internal.measurement.wn_2;
+import com.google.protobuf.p1_2;
+
+import hv.CoroutineLauncher;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kv.ValueFlow;
+
+import ld.CollectPlansBlock;
+
+import sc.Checks;
+
+import td.InsetsListener;
+
+import x4.ClipboardController;
+
+import xc.Config;
+
+import zd.PlanOptionBinding;
+import zd.PlanSetBinding;
+import zd.SubscriptionBinding;
+
+import zu.Clocks;
+import zu.DurationMath;
+import zu.TimeScale;
+import zu.Timestamp;
+
+/**
+ * Shows either the subscribed state (status line plus unsubscribe button or plan choice) or the
+ * free-trial state (trial status plus plan choice), and the monthly and yearly plan options.
+ */
+public final class SubscriptionFragment extends ClipboardController {
+
+  public SubscriptionBinding binding;
+
+  // Binds the layout's views and reports the first required view that is missing.
+  @Override
+  public final View onCreateView(
+      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // The root is later cast to ConstraintLayout, so the layout's root must be one.
+    View view = inflater.inflate(2131624094, container, false);
+    // missingId is set to each view's ID before that view is looked up, so when a lookup returns
+    // null it still names the view that failed, and the failure message below reports it.
+    int missingId = 2131427535;
+    View dividerView = ViewFinder.find(view, 2131427535);
+    // The nesting stops at the first missing view. The binding is only assigned when every view is
+    // present.
+    findViews:
+    if (dividerView != null) {
+      missingId = 2131427536;
+      if ((Barrier) ViewFinder.find(view, 2131427536) != null) {
+        missingId = 2131427541;
+        if ((Space) ViewFinder.find(view, 2131427541) != null) {
+          missingId = 2131427632;
+          if ((LinearLayout) ViewFinder.find(view, 2131427632) != null) {
+            missingId = 2131427994;
+            if ((Guideline) ViewFinder.find(view, 2131427994) != null) {
+              missingId = 2131428235;
+              TextView titleView = (TextView) ViewFinder.find(view, 2131428235);
+              if (titleView != null) {
+                missingId = 2131428393;
+                View unsubscribeView = ViewFinder.find(view, 2131428393);
+                if (unsubscribeView != null) {
+                  Button button = (Button) unsubscribeView;
+                  // Both fields of unsubscribeButton hold the same Button, so ".b" in
+                  // onViewCreated and ".a" in updateSubscriptionState refer to the same view.
+                  wn_2 unsubscribeButton = new wn_2(button, button);
+                  missingId = 2131428511;
+                  TextView billingInfoView = (TextView) ViewFinder.find(view, 2131428511);
+                  if (billingInfoView != null) {
+                    missingId = 2131428581;
+                    View plansView = ViewFinder.find(view, 2131428581);
+                    if (plansView != null) {
+                      // Views inside the plans layout are searched within plansView, and their
+                      // failures are tracked in missingPlanId and reported with plansView's
+                      // resources.
+                      int missingPlanId = 2131427587;
+                      View monthlyView = ViewFinder.find(plansView, 2131427587);
+                      if (monthlyView != null) {
+                        PlanOptionBinding monthlyOption = PlanOptionBinding.bind(monthlyView);
+                        missingPlanId = 2131427613;
+                        Button subscribeButton = (Button) ViewFinder.find(plansView, 2131427613);
+                        if (subscribeButton != null) {
+                          missingPlanId = 2131427620;
+                          View yearlyView = ViewFinder.find(plansView, 2131427620);
+                          if (yearlyView != null) {
+                            PlanOptionBinding yearlyOption = PlanOptionBinding.bind(yearlyView);
+                            missingPlanId = 2131427991;
+                            // Some lookups only check that a view is present; those views are not
+                            // kept in the binding.
+                            if ((Guideline) ViewFinder.find(plansView, 2131427991) != null) {
+                              missingPlanId = 2131427992;
+                              if ((Space) ViewFinder.find(plansView, 2131427992) != null) {
+                                missingPlanId = 2131428580;
+                                if ((LinearLayout) ViewFinder.find(plansView, 2131428580) != null) {
+                                  missingPlanId = 2131429073;
+                                  TextView savingsView =
+                                      (TextView) ViewFinder.find(plansView, 2131429073);
+                                  if (savingsView != null) {
+                                    PlanSetBinding plansLayout =
+                                        new PlanSetBinding(
+                                            (ConstraintLayout) plansView,
+                                            monthlyOption,
+                                            subscribeButton,
+                                            yearlyOption,
+                                            savingsView);
+                                    missingId = 2131428845;
+                                    TextView trialNoteView =
+                                        (TextView) ViewFinder.find(view, 2131428845);
+                                    if (trialNoteView != null) {
+                                      missingId = 2131428926;
+                                      if ((TextView) ViewFinder.find(view, 2131428926) != null) {
+                                        missingId = 2131429087;
+                                        TextView statusView =
+                                            (TextView) ViewFinder.find(view, 2131429087);
+                                        if (statusView != null) {
+                                          missingId = 2131429088;
+                                          TextView trialStatusView =
+                                              (TextView) ViewFinder.find(view, 2131429088);
+                                          if (trialStatusView != null) {
+                                            ConstraintLayout layout = (ConstraintLayout) view;
+                                            binding =
+                                                new SubscriptionBinding(
+                                                    layout,
+                                                    dividerView,
+                                                    titleView,
+                                                    unsubscribeButton,
+                                                    billingInfoView,
+                                                    plansLayout,
+                                                    trialNoteView,
+                                                    statusView,
+                                                    trialStatusView);
+                                            return layout;
+                                          }
+                                        }
+                                      }
+                                    }
+                                    // This is reached when all plan views were found but a later
+                                    // top-level view is missing, so the message reports missingId
+                                    // rather than missingPlanId.
+                                    break findViews;
+                                  }
+                                }
+                              }
+                            }
+                          }
+                        }
+                      }
+                      // The binding is not assigned on this path, and if Checks.fail returns, the
+                      // fragment has no view.
+                      Checks.fail(
+                          "Missing required view with ID: "
+                              .concat(plansView.getResources().getResourceName(missingPlanId)));
+                      return null;
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    Checks.fail(
+        "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    return null;
+  }
+
+  @Override
+  public final void onDestroyView() {
+    called = true;
+    // Methods that read binding must not run after this point.
+    binding = null;
+  }
+
+  @Override
+  public final void onStart() {
+    called = true;
+    BillingManager.onPageShown(BillingPage.PREMIUM_PAGE);
+  }
+
+  @Override
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
+    // This shows the not-subscribed state with 20 tries left before any value is collected from
+    // subscriptionState. It relies on binding, which onCreateView has already set.
+    updateSubscriptionState(null, 20);
+    ValueFlow subscriptionState = BillingManager.subscriptionState;
+    PlanCollector collector = new PlanCollector(this);
+    CoroutineLauncher.launch(
+        c0_2.b(this), null, null, new CollectPlansBlock(this, subscriptionState, collector, null), 3);
+    // Listeners are attached once per view; updatePlan replaces only the option listeners.
+    InsetsListener.setClickAction(
+        (Button) binding.unsubscribeButton.b, new OptionClickListener(0, this));
+    InsetsListener.setClickAction(binding.plansLayout.subscribeButton, new SubscribeClickListener(0, this));
+  }
+
+  /**
+   * Update the plan UI. For monthly plan, highlight {@code monthlyOption} as selected, for
+   * yearly plan, highlight {@code yearlyOption} as selected.
+   */
+  public final void updatePlan(SubscriptionPlanSet.SubscriptionPlan plan) {
+
+    // A null plan, for example when no current plan set is configured, leaves the plan UI as it
+    // was.
+    if (plan == null) return;
+
+    SubscriptionPlanSet planSet = plan.planSet;
+    // planSet is assigned only by SubscriptionPlanSet's constructor; a plan not created through it
+    // fails here.
+    if (planSet == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("_planSet");
+      throw null;
+    }
+
+    boolean isMonthly = plan.isMonthly;
+
+    SpannableStringBuilder builder = new SpannableStringBuilder();
+    builder.append("Billed ");
+    builder.append(isMonthly ? "monthly" : "yearly");
+    builder.append(" at ");
+    builder.append(plan.getPriceText());
+    builder.append(". Cancel any time.\n");
+    builder.append("By subscribing, you agree to our ");
+
+    // from and to enclose only "Terms of Service", so only those words carry the clickable span.
+    int from = builder.length();
+    String termsOfServiceText = "Terms of Service";
+    builder.append(termsOfServiceText);
+    int to = builder.length();
+    // The span refers to the fragment only weakly, so the text held by the view does not keep the
+    // fragment reachable.
+    builder.setSpan(new TermsSpan(new WeakReference<>(this)), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    binding.billingInfoView.setText(new SpannedString(builder));
+    // Without LinkMovementMethod, taps on the span are not delivered to it.
+    binding.billingInfoView.setMovementMethod(LinkMovementMethod.getInstance());
+
+    if (isMonthly) {
+      highlightOption(binding.plansLayout.monthlyOption, binding.plansLayout.yearlyOption);
+    } else {
+      highlightOption(binding.plansLayout.yearlyOption, binding.plansLayout.monthlyOption);
+    }
+
+    // Names and per-month prices come from the plan's own set, so both options describe that set
+    // whichever plan is selected.
+    binding.plansLayout.monthlyOption.nameView.setText(planSet.getMonthlyPlan().getOptionName());
+    binding.plansLayout.yearlyOption.nameView.setText(planSet.getYearlyPlan().getOptionName());
+    binding.plansLayout.monthlyOption.priceView.setText(planSet.getMonthlyPlan().getPriceTextStrictlyMonthly());
+    binding.plansLayout.yearlyOption.priceView.setText(planSet.getYearlyPlan().getPriceTextStrictlyMonthly());
+    // INVISIBLE keeps the view's space in the layout. The text is still set when savings is null,
+    // but it is hidden then.
+    binding.plansLayout.savingsView.setVisibility(planSet.getYearlyPlan().getSavings() == null ? View.INVISIBLE : View.VISIBLE);
+    binding.plansLayout.savingsView.setText("Save " + planSet.getYearlyPlan().getSavings());
+    // The button shows the selected plan's full price text, not the per-month price.
+    binding.plansLayout.subscribeButton.setText("Subscribe for " + plan.getPriceText());
+
+    // The listeners are rebuilt on every call so that they capture the current planSet.
+    InsetsListener.setSelectAction(
+            binding.plansLayout.monthlyOption.root, new SelectMonthlyListener(this, planSet));
+    InsetsListener.setSelectAction(
+        binding.plansLayout.yearlyOption.root, new SelectYearlyListener(this, 0, planSet));
+  }
+
+  /**
+   * Colour, background and selected state are set on one option and cleared on the other.
+   * Background 0 removes the drawable.
+   */
+  public final void highlightOption(PlanOptionBinding selectedBinding, PlanOptionBinding resetBinding) {
+    selectedBinding.nameView.setTextColor(requireContext().getColor(2131099876));
+    resetBinding.nameView.setTextColor(Color.BLACK);
+
+    selectedBinding.root.setBackgroundResource(2131231623);
+    resetBinding.root.setBackgroundResource(0);
+
+    selectedBinding.root.setSelected(true);
+    resetBinding.root.setSelected(false);
+  }
+
+  /**
+   * A null subscription means not subscribed. trialCountLeft is only used in that case.
+   */
+  public final void updateSubscriptionState(Subscription subscription, int trialCountLeft) {
+    boolean isSubscribed = subscription != null;
+    boolean isExpiring = isSubscribed && subscription.isExpiring();
+
+    if (isSubscribed) {
+      binding.statusView.setVisibility(View.VISIBLE);
+      binding.trialStatusView.setVisibility(View.GONE);
+
+      // An expiring subscription shows a countdown with no icon; an active one shows an icon and a
+      // fixed text.
+      if (isExpiring) {
+        binding.statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+        String status;
+        Long nextBillingTime = subscription.getNextBillingDate();
+        if (nextBillingTime != null) {
+          Timestamp nextBillingDate = Timestamp.Companion.fromEpochMilliseconds(nextBillingTime);
+          Timestamp today = Clocks.system.now();
+
+          // Time left is next billing minus now, with the seconds and nanosecond parts added
+          // separately.
+          long timeDelta =
+              DurationMath.plus(
+                  Durations.ofLong(
+                      nextBillingDate.epochSeconds - today.epochSeconds, TimeScale.SECONDS),
+                  Durations.ofInt(nextBillingDate.nanos - today.nanos, TimeScale.NANOSECONDS));
+          // A past billing date or an infinite duration falls back to the generic text.
+          if (timeDelta < 0 || DurationMath.isInfinite(timeDelta)) {
+            status = "Subscription ending soon";
+          } else {
+            long days = DurationMath.toLong(timeDelta, TimeScale.DAYS);
+
+            if (days > 30) {
+              // inexact calculation
+              int estimatedMonths = (int) Math.floor(days / 30f);
+              status = "Subscription ends in " + estimatedMonths + " month" + (estimatedMonths > 1 ? "s" : "");
+            } else if (days > 1) {
+              status = p1_2.a("Subscription ends in ", (int) days, " days");
+            } else if (days == 1) {
+              status = "Subscription ends in 1 day";
+            } else {
+              // This covers less than one whole day.
+              status = "Subscription ends today";
+            }
+          }
+        } else {
+          status = "Subscription ending soon";
+        }
+
+        binding.statusView.setText(status);
+      } else {
+        binding.statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            DrawableLoader.load(requireContext(), 2131231316), null, null, null);
+        binding.statusView.setText("Subscription active");
+      }
+
+      binding.trialNoteView.setVisibility(View.GONE);
+      // An expiring subscription uses the same title as the not-subscribed state.
+      binding.titleView.setText(isExpiring ? 2132083526 : 2132083525);
+
+      // The plan choice is shown only when expiring; the unsubscribe button is shown only when
+      // active.
+      binding.plansLayout.root.setVisibility(isExpiring ? View.VISIBLE : View.GONE);
+      ((Button) binding.unsubscribeButton.a).setVisibility(isExpiring ? View.GONE : View.VISIBLE);
+
+      // When expiring, the current set's plan with the subscription's period is offered; when
+      // active, the subscribed plan itself is shown.
+      updatePlan(isExpiring ? getPlanSelection(subscription) : subscription.getPlan());
+
+    } else {
+      binding.statusView.setVisibility(View.GONE);
+      binding.trialStatusView.setVisibility(View.VISIBLE);
+
+      String trialStatus;
+      // Zero or negative counts both read as "ended".
+      if (trialCountLeft > 0) {
+        trialStatus = p1_2.a("ends after ", trialCountLeft, " tries");
+      } else {
+        trialStatus = "ended";
+      }
+      binding.trialStatusView.setText("Free trial " + trialStatus);
+
+      binding.trialNoteView.setText(2132083546);
+      binding.trialNoteView.setVisibility(View.VISIBLE);
+
+      binding.titleView.setText(2132083526);
+
+      binding.plansLayout.root.setVisibility(View.VISIBLE);
+      ((Button) binding.unsubscribeButton.a).setVisibility(View.GONE);
+
+      // A user who is not subscribed always starts on the current set's monthly plan.
+      SubscriptionPlanSet.SubscriptionPlan selection = getPlanSelection(null);
+      updatePlan(selection);
+    }
+  }
+
+  /**
+   * The default is the monthly plan of the set named by "current_subscription_plan_set". The
+   * yearly plan is chosen when the subscription's plan is not monthly. Returns null when the named
+   * set is absent.
+   */
+  private SubscriptionPlanSet.SubscriptionPlan getPlanSelection(Subscription subscription) {
+    SubscriptionPlanSet.SubscriptionPlan selectedPlan = null;
+    // select default plan set
+    Map<String, SubscriptionPlanSet> planSets = PlanSets.parser.parse(Config.getString("subscription_plan_sets"));
+    // When the config cannot be parsed into sets, the built-in defaults are used.
+    if (planSets == null) planSets = PlanSets.defaults;
+    SubscriptionPlanSet defaultSet = planSets.get(Config.getString("current_subscription_plan_set"));
+
+    if (defaultSet != null) {
+      selectedPlan = defaultSet.getMonthlyPlan();
+    }
+
+    if (subscription != null) {
+      SubscriptionPlanSet.SubscriptionPlan plan =
+          subscription.getPlan();
+      // A null plan or a missing set keeps the earlier choice.
+      if (plan != null && !plan.isMonthly && defaultSet != null) {
+        selectedPlan = defaultSet.getYearlyPlan();
+      }
+    }
+    return selectedPlan;
+  }
+}

@@ -1,0 +1,37 @@
+package com.ixtebex.easyconfig.utils
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.google.android.gms.internal.measurement.wn_2
+import views.ViewFinder
+
+class EasyConfigAudioMuteButton
+@JvmOverloads
+constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    FrameLayout(context, attrs, defStyleAttr) {
+
+    val binding: wn_2
+
+    init {
+        val view =
+            LayoutInflater.from(context).inflate(2131624060, this, false)
+        addView(view)
+        val muteIcon = ViewFinder.findChildViewById(view, 2131428200) as ImageView?
+        if (muteIcon == null) {
+            // Construction fails here, with the resource name of the missing view in the message.
+            throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(2131428200)
+            )
+        }
+        binding = wn_2(view as LinearLayout, muteIcon)
+    }
+
+    // Clicks are forwarded to the binding's LinearLayout and are not set on this frame.
+    override fun setOnClickListener(listener: OnClickListener?) {
+        (binding.a as LinearLayout).setOnClickListener(listener)
+    }
+}

@@ -1,0 +1,100 @@
+package com.ixtebex.settings.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.ixtebex.handwriting.HandwritingCanvas;
+import com.google.android.gms.internal.mlkit_vision_digital_ink.p2_2;
+
+import settingsbase.OpenHandwritingSpeedListener;
+import settingsbase.SettingsFragment;
+import settingsbase.SettingsObserver;
+
+import support.Checks;
+
+import viewlookup.ViewFinder;
+
+/**
+ * Settings screen for gestures, including the handwriting speed.
+ */
+public final class GesturesFragment extends SettingsFragment {
+
+    /**
+     * Built in O and cleared in P, so it is non-null only between those calls.
+     */
+    public p2_2 binding;
+
+    public static final int NONE = 0;
+
+    public GesturesFragment() {
+        super(2131624089);
+    }
+
+    /**
+     * Inflation is left to the base class; this override only checks the required views and builds
+     * the binding.
+     */
+    @Override
+    public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.O(inflater, container, savedInstanceState);
+        NestedScrollView rootView = (NestedScrollView) view;
+        // missingId is set before each lookup, so the failure message names the first absent view.
+        int missingId = 2131428719;
+        if ((LinearLayout) ViewFinder.findChild(view, 2131428719) != null) {
+            missingId = 2131428745;
+            // These items are required, but only the handwriting speed item is passed into the
+            // binding.
+            if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428745) != null) {
+                missingId = 2131428750;
+                if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428750) != null) {
+                    missingId = 2131428751;
+                    SettingsSwitchItemView handwritingSpeedItem = (SettingsSwitchItemView) ViewFinder.findChild(view, 2131428751);
+                    if (handwritingSpeedItem != null) {
+                        missingId = 2131428771;
+                        if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428771) != null) {
+                            binding = new p2_2(rootView, handwritingSpeedItem);
+                            return view;
+                        }
+                    }
+                }
+            }
+        }
+        Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        // Reached only after a failed lookup; no view is returned.
+        return null;
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        this.binding = null;
+    }
+
+    /**
+     * The subtitle is re-read from the stored handwriting_speed on every call rather than cached,
+     * so it follows changes made elsewhere.
+     */
+    @Override
+    public final void U() {
+        super.U();
+        ((SettingsSwitchItemView) binding.x).setSubTitle(HandwritingCanvas.HandwritingSpeed.Companion.fromValue(getSettingsHost().getInt("handwriting_speed")).getTitle());
+    }
+
+    /**
+     * The binding from O must be present here; super.Y runs before the listener and observer are
+     * attached.
+     */
+    @Override
+    public final void Y(View view, Bundle savedInstanceState) {
+        super.Y(view, savedInstanceState);
+        ((SettingsSwitchItemView) binding.x).setOnClickListener(new OpenHandwritingSpeedListener(this));
+
+        // Observe the settings host's changes for the lifetime of the view.
+        getSettingsHost().changes.d(D(), new DelegatingObserver(new SettingsObserver(0, this)));
+    }
+}

@@ -1,0 +1,136 @@
+package com.ixtebex.settings.ui;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bindings.HandwritingSpeedBinding;
+
+import com.ixtebex.handwriting.HandwritingCanvas;
+import com.ixtebex.promoteditem.DialogClickListener;
+
+import dialogclicks.DismissClickListener;
+import dialogclicks.SaveClickListener;
+
+import settingsbase.SettingsDialogFragment;
+
+import support.Checks;
+
+import viewlookup.ViewFinder;
+
+/**
+ * Dialog for picking a handwriting speed with a SeekBar, one step per speed entry.
+ */
+public final class HandwritingSpeedDialog extends SettingsDialogFragment {
+    public HandwritingSpeedBinding binding;
+
+    public HandwritingSpeedDialog() {
+        super(2131624049);
+    }
+
+    @Override
+    public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.O(inflater, container, savedInstanceState);
+        // missingId is set before each lookup, so the failure message names the first absent view.
+        int missingId = 2131427563;
+        Button okButton = (Button) ViewFinder.findChild(view, 2131427563);
+        if (okButton != null) {
+            missingId = 2131427602;
+            Button resetButton = (Button) ViewFinder.findChild(view, 2131427602);
+            if (resetButton != null) {
+                missingId = 2131428682;
+                SeekBar speedBar = (SeekBar) ViewFinder.findChild(view, 2131428682);
+                if (speedBar != null) {
+                    missingId = 2131428988;
+                    TextView speedLabel = (TextView) ViewFinder.findChild(view, 2131428988);
+                    if (speedLabel != null) {
+                        missingId = 2131429089;
+                        TextView speedDescription = (TextView) ViewFinder.findChild(view, 2131429089);
+                        if (speedDescription != null) {
+                            missingId = 2131429097;
+                            // This view must exist, but it is not kept in the binding.
+                            if ((TextView) ViewFinder.findChild(view, 2131429097) != null) {
+                                this.binding = new HandwritingSpeedBinding((ConstraintLayout) view, okButton, resetButton, speedBar, speedLabel, speedDescription);
+                                return view;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some required view is absent.
+        Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        return null;
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        this.binding = null;
+    }
+
+    /**
+     * Relies on the binding built in O.
+     */
+    @Override
+    public final void Y(View view, Bundle savedInstanceState) {
+        SeekBar speedSeekBar = binding.speedBar;
+        // One step per entry, for example 3 entries give progress 0 to 2. Progress doubles as the
+        // speed value passed to fromValue, so speed ids are expected to run from 0 to size minus
+        // 1.
+        speedSeekBar.setMax(HandwritingCanvas.HandwritingSpeed.getEntries().size() - 1);
+
+        HandwritingCanvas.HandwritingSpeed savedSpeed = HandwritingCanvas.HandwritingSpeed.Companion.fromValue(getSettingsHost().getInt("handwriting_speed"));
+        // Setting progress from code is not a user change, so the listener below would skip it;
+        // the description is therefore set directly on the next line.
+        speedSeekBar.setProgress(savedSpeed.getId());
+        binding.speedDescription.setText(savedSpeed.getTitle());
+
+        speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Update description only if the change was initiated by the user.
+                if (fromUser) {
+                    binding.speedDescription.setText(HandwritingCanvas.HandwritingSpeed.Companion.fromValue(progress).getTitle());
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        // Each button gets its own listener type; the listener receives this dialog.
+        binding.resetButton.setOnClickListener(new DialogClickListener(2, this));
+        binding.okButton.setOnClickListener(new DismissClickListener(1, this));
+        binding.speedLabel.setOnClickListener(new SaveClickListener(1, this));
+    }
+
+    /**
+     * The window background is made transparent so only the layout's own background is drawn; a
+     * dialog without a window is returned unchanged.
+     */
+    @Override
+    public final Dialog l0(Bundle savedInstanceState) {
+        Dialog dialog = super.l0(savedInstanceState);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        return dialog;
+    }
+}

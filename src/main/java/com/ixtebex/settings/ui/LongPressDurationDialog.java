@@ -1,0 +1,80 @@
+package com.ixtebex.settings.ui;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import seekbarclicks.SeekBarClickListener;
+import seekbarclicks.StepClickListener;
+
+import settingsbase.DurationClickListener;
+import settingsbase.SettingsDialogFragment;
+
+/**
+ * Dialog for the long-press timeout, mapping SeekBar steps to durations between the configured
+ * minimum and maximum.
+ */
+public final class LongPressDurationDialog extends SettingsDialogFragment {
+    public LongPressDurationDialog() {
+        super(2131624050);
+    }
+
+    @Override
+    public final void Y(View view, Bundle savedInstanceState) {
+        // The bounds are read into fields before any listener is attached, because the progress
+        // listener reads them later.
+        Resources res = A();
+        minDuration = res.getInteger(2131492902);
+        maxDuration = res.getInteger(2131492900);
+        step = res.getInteger(2131492899);
+
+        SeekBar seekBar = (SeekBar) view.findViewById(2131428683);
+        TextView valueText = (TextView) view.findViewById(2131429030);
+        View resetView = (TextView) view.findViewById(2131428988);
+        View ok = view.findViewById(2131427602);
+        View cancel = view.findViewById(2131427563);
+
+        // Set the max for the SeekBar (number of steps = (max - min) / step)
+        seekBar.setMax((maxDuration - minDuration) / (step <= 0 ? 1 : step));
+
+        // Get the current value from the host and set it.
+        int currentDuration = getSettingsHost().getInt("longpress_timeout");
+        valueText.setText(C(2132082974, Integer.valueOf(currentDuration)));
+        // Integer division truncates an off-step value, for example min 100 and step 100 turn 350
+        // into progress 2, which is then shown as 300 once the bar moves.
+        seekBar.setProgress((currentDuration - minDuration) / (this.step <= 0 ? 1 : this.step));
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Inverse of the mapping above: progress 2 with min 100 and step 100 gives 200 +
+                // 100 = 300. This runs for code-driven changes too, not only user ones.
+                int value = minDuration + (progress * (LongPressDurationDialog.this.step <= 0 ? 1 : LongPressDurationDialog.this.step));
+                valueText.setText(C(2132082974, value));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        ok.setOnClickListener(new SeekBarClickListener(this, 1, seekBar));
+        cancel.setOnClickListener(new StepClickListener(1, this));
+        resetView.setOnClickListener(new DurationClickListener(seekBar, this, res, valueText));
+    }
+
+    public int minDuration;
+    public int maxDuration;
+    /**
+     * Defaults to 1, and every division or multiplication treats a step of 0 or below as 1, which
+     * avoids division by zero.
+     */
+    public int step = 1;
+
+}

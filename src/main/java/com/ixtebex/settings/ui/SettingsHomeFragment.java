@@ -1,0 +1,312 @@
+package com.ixtebex.settings.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import bindings.SettingsHomeBinding;
+
+import bundles.BundleKt;
+
+import com.ixtebex.billing.BillingState;
+import com.ixtebex.writingassistant.WritingAssistantState;
+
+import config.RemoteFlags;
+
+import drawables.DrawableLoader;
+
+import emojiclicks.EmojiClickListener;
+
+import flavors.BuildFlavor;
+
+import homeclicks.SettingsClickListener;
+import homeclicks.SettingsClickListenerOther;
+
+import itemclicks.ItemClickListener;
+import itemclicks.RowClickListener;
+
+import java.util.HashSet;
+
+import navhelpers.Navigation;
+
+import navigation.NavArgs;
+import navigation.NavArgsBuilder;
+import navigation.NavController;
+import navigation.NavOptionsBuilder;
+
+import rowclicks.HomeRowClickListener;
+
+import runtime.Pair;
+import runtime.Unit;
+
+import settingsbase.NavigationHelper;
+import settingsbase.SettingsFragment;
+import settingsbase.SettingsHost;
+import settingsbase.SettingsRowListener;
+import settingsbase.SettingsRowListener2;
+import settingsbase.SettingsRowListener3;
+import settingsbase.WritingAssistantClickListener;
+
+import support.Checks;
+
+import symbolclicks.NumbersAndSymbolsRowClickListener;
+
+import typingclicks.TypingClickListener;
+
+import viewlookup.ViewFinder;
+
+/**
+ * Home screen of the keyboard settings.
+ */
+public final class SettingsHomeFragment extends SettingsFragment {
+
+    public static final int NONE = 0;
+    /**
+     * Built in Y and cleared in P. U and both update helpers dereference it, so they must not run
+     * outside that window.
+     */
+    public SettingsHomeBinding binding;
+
+    public SettingsHomeFragment() {
+        super(2131624293);
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        binding = null;
+    }
+
+    /**
+     * Visibility and the writing assistant row are re-applied on every call, so flag or purchase
+     * changes show up without recreating the view.
+     */
+    @Override
+    public final void U() {
+        super.U();
+        setItemsVisible();
+        updateWritingAssistantRow();
+    }
+
+    @Override
+    public final void Y(View view, Bundle savedInstanceState) {
+        // missingId is set before each lookup, so the failure message names the first absent view.
+        int missingId = 2131427329;
+        View topView = ViewFinder.findChild(view, 2131427329);
+        if (topView != null) {
+            missingId = 2131427776;
+            View firstDivider = ViewFinder.findChild(view, 2131427776);
+            if (firstDivider != null) {
+                missingId = 2131427777;
+                View secondDivider = ViewFinder.findChild(view, 2131427777);
+                if (secondDivider != null) {
+                    missingId = 2131427778;
+                    View emojiDivider = ViewFinder.findChild(view, 2131427778);
+                    if (emojiDivider != null) {
+                        missingId = 2131427779;
+                        View writingAssistantDivider = ViewFinder.findChild(view, 2131427779);
+                        if (writingAssistantDivider != null) {
+                            NestedScrollView rootView = (NestedScrollView) view;
+                            missingId = 2131428719;
+                            if ((LinearLayout) ViewFinder.findChild(view, 2131428719) != null) {
+                                missingId = 2131428955;
+                                TextView secondaryRow = (TextView) ViewFinder.findChild(view, 2131428955);
+                                if (secondaryRow != null) {
+                                    missingId = 2131428957;
+                                    TextView primaryRow = (TextView) ViewFinder.findChild(view, 2131428957);
+                                    if (primaryRow != null) {
+                                        missingId = 2131428967;
+                                        TextView itemRow = (TextView) ViewFinder.findChild(view, 2131428967);
+                                        if (itemRow != null) {
+                                            missingId = 2131429001;
+                                            TextView symbolsRow = (TextView) ViewFinder.findChild(view, 2131429001);
+                                            if (symbolsRow != null) {
+                                                missingId = 2131429016;
+                                                TextView otherSettingsRow = (TextView) ViewFinder.findChild(view, 2131429016);
+                                                if (otherSettingsRow != null) {
+                                                    missingId = 2131429020;
+                                                    TextView actionRow = (TextView) ViewFinder.findChild(view, 2131429020);
+                                                    if (actionRow != null) {
+                                                        missingId = 2131429024;
+                                                        TextView typingRow = (TextView) ViewFinder.findChild(view, 2131429024);
+                                                        if (typingRow != null) {
+                                                            missingId = 2131429037;
+                                                            TextView emojiRow = (TextView) ViewFinder.findChild(view, 2131429037);
+                                                            if (emojiRow != null) {
+                                                                missingId = 2131429056;
+                                                                TextView writingAssistantRow = (TextView) ViewFinder.findChild(view, 2131429056);
+                                                                if (writingAssistantRow != null) {
+                                                                    missingId = 2131429094;
+                                                                    TextView homeRow = (TextView) ViewFinder.findChild(view,
+                                                                            2131429094);
+                                                                    if (homeRow != null) {
+                                                                        missingId = 2131429101;
+                                                                        TextView settingsRow = (TextView) ViewFinder.findChild(view,
+                                                                                2131429101);
+                                                                        if (settingsRow != null) {
+                                                                            missingId = 2131429105;
+                                                                            TextView optionsRow = (TextView) ViewFinder.findChild(view,
+                                                                                    2131429105);
+                                                                            if (optionsRow != null) {
+                                                                                // The binding is assigned before onBindingReady,
+                                                                                // which calls super.Y and then uses binding.
+                                                                                binding = new SettingsHomeBinding(rootView, topView, firstDivider,
+                                                                                        secondDivider, emojiDivider, writingAssistantDivider,
+                                                                                        secondaryRow, primaryRow, itemRow, symbolsRow,
+                                                                                        otherSettingsRow, actionRow, typingRow, emojiRow,
+                                                                                        writingAssistantRow, homeRow, settingsRow, optionsRow);
+                                                                                onBindingReady(view, savedInstanceState);
+                                                                                return;
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some required view is absent.
+        Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    /**
+     * Runs only once every required view has been found. super.Y is called first, and the rows are
+     * wired after any initial action is handled.
+     */
+    private void onBindingReady(View view, Bundle savedInstanceState) {
+        super.Y(view, savedInstanceState);
+
+        setItemsVisible();
+
+        // Handle an initial action passed with the activity's intent.
+        Activity activity = u();
+        if (activity != null) {
+            Intent intent = activity.getIntent();
+            if (intent != null) {
+                // The extra is removed right after reading because the activity keeps the same
+                // intent. Otherwise recreating this fragment would repeat the action.
+                int action = intent.getIntExtra("initial_action", -1);
+                intent.removeExtra("initial_action");
+
+                switch (action) {
+                    // -1 means no action was passed; unknown values are ignored the same way.
+                    case -1:
+                    default:
+                        break;
+                    case 0:
+                        int navActionId = intent.getIntExtra("initial_action_nav_dest", -1);
+                        String highlightWith = intent.getStringExtra("initial_action_highlight_settings_name");
+                        // The destination and highlight extras are also consumed only once, even
+                        // when no navigation follows.
+                        intent.removeExtra("initial_action_nav_dest");
+                        intent.removeExtra("initial_action_highlight_settings_name");
+                        // With no destination there is nothing to navigate to, and the highlight
+                        // name is dropped.
+                        if (navActionId == -1) {
+                            break;
+                        }
+                        Bundle bundle;
+                        // The highlight name is passed under "highlight" only when present;
+                        // otherwise the destination gets no arguments.
+                        if (highlightWith != null) {
+                            bundle = BundleKt.bundleOf(new Pair<>("highlight", highlightWith));
+                        } else {
+                            bundle = null;
+                        }
+                        NavigationHelper.navigate(Navigation.findNavController(this), 2131428718, navActionId, bundle);
+                        break;
+                    case 1:
+                        NavController navController = Navigation.findNavController(this);
+                        NavArgsBuilder builder = new NavArgsBuilder();
+                        builder.popUpToId = 2131428718;
+                        builder.inclusive = false;
+                        NavOptionsBuilder popUpToBuilder = new NavOptionsBuilder();
+                        popUpToBuilder.inclusive = true;
+                        Unit popUpToResult = Unit.INSTANCE;
+                        // This overrides the earlier inclusive = false, so the pop also removes
+                        // 2131428718 itself.
+                        builder.inclusive = true;
+                        builder.saveState = popUpToBuilder.saveState;
+                        Unit optionsResult = Unit.INSTANCE;
+                        boolean singleTop = builder.launchSingleTop;
+                        NavArgs.Builder optionsBuilder = builder.builder;
+                        optionsBuilder.singleTop = singleTop;
+                        optionsBuilder.restoreState = builder.restoreState;
+                        // The pop-up target, inclusive flag and save-state flag are copied into
+                        // the options only after all overrides above, so their final values win.
+                        int popUpToId = builder.popUpToId;
+                        boolean inclusive = builder.inclusive;
+                        boolean saveState = builder.saveState;
+                        optionsBuilder.popUpToId = popUpToId;
+                        optionsBuilder.popUpToInclusive = inclusive;
+                        optionsBuilder.popUpToSaveState = saveState;
+                        navController.navigate(2131427426, null, optionsBuilder.build());
+                        break;
+                }
+            }
+        }
+
+
+        SettingsHomeBinding b = binding;
+        b.homeRow.setOnClickListener(new HomeRowClickListener(1, this));
+        b.itemRow.setOnClickListener(new ItemClickListener(3, this));
+        b.symbolsRow.setOnClickListener(new NumbersAndSymbolsRowClickListener(1, this));
+        b.typingRow.setOnClickListener(new TypingClickListener(1, this));
+        b.optionsRow.setOnClickListener(new SettingsRowListener3(this));
+        b.settingsRow.setOnClickListener(new SettingsClickListener(2, this));
+        b.otherSettingsRow.setOnClickListener(new SettingsClickListenerOther(2, this));
+        // The writing assistant row gets its listener inside updateWritingAssistantRow, so it is
+        // not in the list below.
+        updateWritingAssistantRow();
+        b.emojiRow.setOnClickListener(new EmojiClickListener(2, this));
+        b.primaryRow.setOnClickListener(new SettingsRowListener(0, this));
+        b.secondaryRow.setOnClickListener(new SettingsRowListener2(0, this));
+        b.actionRow.setOnClickListener(new RowClickListener(3, this));
+    }
+
+    /**
+     * Text, icon and click behaviour are all driven by one enabled flag, so the three always
+     * agree.
+     */
+    public final void updateWritingAssistantRow() {
+        HashSet<String> keys = WritingAssistantState.keys;
+        // Enabled only for the top languages, when the remote flag is on or billing allows it.
+        boolean enabled = BuildFlavor.TOP_7_LANGUAGES.contains(BuildFlavor.CURRENT_FLAVOR)
+                && (RemoteFlags.getBoolean("writing_assistant_enable") || BillingState.isPurchased());
+        binding.writingAssistantRow.setText(enabled ? 2132083547 : 2132083225);
+
+        binding.writingAssistantRow.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableLoader.load(c0(), enabled ? 2131231338 : 2131231238), null, null, null);
+
+        // The click listener receives the same flag, so a disabled row handles clicks differently
+        // from an enabled one.
+        binding.writingAssistantRow.setOnClickListener(new WritingAssistantClickListener(enabled, this));
+    }
+
+    /**
+     * Forces the emoji and writing assistant rows and their dividers visible on every call.
+     */
+    public final void setItemsVisible() {
+        SettingsHost host = getSettingsHost();
+        String name = B(2132083224);
+        name.equals(host.context.getString(2132083224));
+        binding.emojiRow.setVisibility(View.VISIBLE);
+        binding.emojiDivider.setVisibility(View.VISIBLE);
+        binding.writingAssistantRow.setVisibility(View.VISIBLE);
+        binding.writingAssistantDivider.setVisibility(View.VISIBLE);
+    }
+}

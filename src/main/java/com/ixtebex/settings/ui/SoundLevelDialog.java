@@ -1,0 +1,113 @@
+package com.ixtebex.settings.ui;
+
+import actions.PosButtonClickListener;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import checks.Checks;
+
+import clicks.NegButtonClickListener;
+
+import com.ixtebex.R;
+import com.google.android.gms.internal.measurement.jn_2;
+
+import prefs.PrefsStore;
+
+import screens.BaseSettingsDialog;
+import screens.SoundLevelTextClickListener;
+
+import views.ViewFinder;
+
+/**
+ * Dialog for choosing the key sound level with a seek bar. A stored or dragged value of exactly 50
+ * is shown as the default-level string instead of a percentage.
+ */
+public final class SoundLevelDialog extends BaseSettingsDialog {
+    public jn_2 binding;
+
+    public SoundLevelDialog() {
+        super(2131624052);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // id always holds the view currently being looked up, so a failed lookup reports that
+        // exact view in the message at the end.
+        int id = R.id.pos_btn;
+        Button posButton = (Button) ViewFinder.find(view, R.id.pos_btn);
+        if (posButton != null) {
+            id = R.id.neg_btn;
+            Button negButton = (Button) ViewFinder.find(view, R.id.neg_btn);
+            if (negButton != null) {
+                id = 2131428684;
+                SeekBar seekBar = (SeekBar) ViewFinder.find(view, 2131428684);
+                if (seekBar != null) {
+                    id = R.id.done_btn;
+                    TextView doneView = (TextView) ViewFinder.find(view, R.id.done_btn);
+                    if (doneView != null) {
+                        id = 2131429082;
+                        TextView levelView = (TextView) ViewFinder.find(view, 2131429082);
+                        if (levelView != null) {
+                            id = 2131429083;
+                            // This view is only required to exist. It is not kept in the binding.
+                            if ((TextView) ViewFinder.find(view, 2131429083) != null) {
+                                // The cast assumes the layout's root view is a ConstraintLayout.
+                                ConstraintLayout root = (ConstraintLayout) view;
+                                jn_2 views = new jn_2();
+                                views.a = posButton;
+                                views.b = negButton;
+                                views.c = seekBar;
+                                views.d = doneView;
+                                views.e = levelView;
+                                binding = views;
+                                // 50 shows as the default-level string and any other value as a
+                                // percentage, e.g. 30 becomes "30%". The listener below applies
+                                // the same rule.
+                                int sound = getPrefs().getInt("sound_level");
+                                ((SeekBar) binding.c).setProgress(sound);
+                                ((TextView) binding.e).setText(sound == 50 ? c0().getString(R.string.default_level) : sound + "%");
+                                ((SeekBar) binding.c).setOnSeekBarChangeListener(
+                                        new SeekBar.OnSeekBarChangeListener() {
+                                            @Override
+                                            public final void onProgressChanged(
+                                                    SeekBar seekBar, int progress, boolean fromUser) {
+                                                // Programmatic changes, like the setProgress call
+                                                // above, are skipped here. The label for the
+                                                // starting value is set separately.
+                                                if (!fromUser) return;
+                                                ((TextView) binding.e).setText(
+                                                        progress == 50
+                                                                ? c0().getString(R.string.default_level)
+                                                                : progress + "%");
+                                            }
+
+                                            @Override
+                                            public final void onStartTrackingTouch(SeekBar seekBar) {}
+
+                                            @Override
+                                            public final void onStopTrackingTouch(SeekBar seekBar) {
+                                                // The level is saved once, when the touch ends,
+                                                // rather than on every progress step.
+                                                PrefsStore.instance.putFloat(97, (float) seekBar.getProgress());
+                                            }
+                                        });
+                                ((Button) binding.b).setOnClickListener(new NegButtonClickListener(1, this));
+                                ((Button) binding.a).setOnClickListener(new PosButtonClickListener(1, this));
+                                ((TextView) binding.d).setOnClickListener(new SoundLevelTextClickListener(this));
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required views is absent from the layout.
+        Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

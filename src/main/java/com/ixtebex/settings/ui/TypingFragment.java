@@ -1,0 +1,194 @@
+package com.ixtebex.settings.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.h0_2;
+
+import bindings.TypingSettingsBinding;
+
+import callbacks.TypingSettingsCallback;
+
+import checks.Checks;
+
+import clip.ClipItemViewModel;
+
+import com.ixtebex.R;
+
+import flags.FeatureFlags;
+
+import longpress.LongPressClickListener;
+
+import owners.ViewLifecycleOwner;
+
+import screens.AutoCorrectionClickListener;
+import screens.BaseSettingsFragment;
+import screens.PredictionBarClickListener;
+
+import text.TextCasing;
+
+import views.ViewFinder;
+
+/**
+ * Typing settings screen. It binds the switch items, fills their titles and subtitles from string
+ * resources, and forwards preference changes to a callback.
+ */
+public final class TypingFragment extends BaseSettingsFragment {
+    public static final int DEFAULT_VALUE = 0;
+    public TypingSettingsBinding binding;
+
+    public TypingFragment() {
+        super(R.layout.fr_settings_typing);
+    }
+
+    /**
+     * Clears the binding after the superclass step. Any later access through binding would hit
+     * null.
+     */
+    @Override
+    public final void P() {
+        super.P();
+        binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        NestedScrollView root = (NestedScrollView) view;
+        // id tracks the view being checked, so the failure at the end names the first missing one.
+        int id = 2131428719;
+        // Several of these views are only required to exist. Only those passed to
+        // TypingSettingsBinding are kept.
+        if ((LinearLayout) ViewFinder.find(view, 2131428719) != null) {
+            id = 2131428740;
+            if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428740) != null) {
+                id = 2131428741;
+                SettingsSwitchItemView textCorrectionsItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428741);
+                if (textCorrectionsItem != null) {
+                    id = 2131428742;
+                    if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428742) != null) {
+                        id = 2131428746;
+                        if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428746) != null) {
+                            id = 2131428755;
+                            if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428755) != null) {
+                                id = 2131428757;
+                                SettingsSwitchItemView predictionBarItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428757);
+                                if (predictionBarItem != null) {
+                                    id = 2131428758;
+                                    SettingsSwitchItemView longPressItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428758);
+                                    if (longPressItem != null) {
+                                        id = 2131428760;
+                                        SettingsSwitchItemView nextWordItem = (SettingsSwitchItemView) ViewFinder.find(view,
+                                                2131428760);
+                                        if (nextWordItem != null) {
+                                            id = 2131428762;
+                                            SettingsSwitchItemView autoCorrectionItem = (SettingsSwitchItemView) ViewFinder.find(view,
+                                                    2131428762);
+                                            if (autoCorrectionItem != null) {
+                                                id = 2131428763;
+                                                if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428763) != null) {
+                                                    id = 2131428764;
+                                                    if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428764) != null) {
+                                                        id = 2131428769;
+                                                        SettingsSwitchItemView wordByWordItem = (SettingsSwitchItemView) ViewFinder.find(view,
+                                                                2131428769);
+                                                        if (wordByWordItem != null) {
+                                                            id = 2131428852;
+                                                            if ((LayoutPickerMenuSelectionSwitchView) ViewFinder.find(view,
+                                                                    2131428852) != null) {
+                                                                // The binding is assigned before the superclass
+                                                                // call, so anything reached from that call already
+                                                                // sees it.
+                                                                binding = new TypingSettingsBinding(root, textCorrectionsItem,
+                                                                        predictionBarItem, longPressItem, nextWordItem,
+                                                                        autoCorrectionItem, wordByWordItem);
+                                                                super.onViewCreated(view, savedInstanceState);
+                                                                binding.autoCorrectionItem.setOnClickListener(
+                                                                        new AutoCorrectionClickListener(0, this));
+
+                                                                binding.predictionBarItem.setOnClickListener(
+                                                                        new PredictionBarClickListener(0, this));
+
+                                                                // These subtitles, the title and the dialog message
+                                                                // all insert the same string 2132083051 into a
+                                                                // template. The title and the message capitalize it
+                                                                // first.
+                                                                binding.autoCorrectionItem.setSubTitle(
+                                                                ( getString(2132083184, getString(2132083051))));
+
+                                                                binding.predictionBarItem.setSubTitle(
+                                                                ( getString(
+                                                                                2132083054,
+                                                                                getString(2132083051))));
+
+                                                                binding.wordByWordItem.setSubTitle(
+                                                                ( getString(
+                                                                                2132083325,
+                                                                                getString(
+                                                                                        2132083051))));
+                                                                binding.textCorrectionsItem.setTitle(
+                                                                ( getString(
+                                                                                R.string.text_corrections_title,
+                                                                                TextCasing.capitalize(getString(2132083051)))));
+
+                                                                // The feature flag is read once, while the view is
+                                                                // created. A later change to the flag does not
+                                                                // update the title.
+                                                                binding.nextWordItem.setTitle(
+                                                                        FeatureFlags.isEnabled("native_next_word_enabled")
+                                                                                ? getString(R.string.next_word_prediction_title)
+                                                                                : getString(R.string.next_word_prediction_r13n_off_title));
+
+                                                                binding.textCorrectionsItem.setConfirmationDialogMessage(
+                                                                ( getString(
+                                                                                R.string.text_correction_dialog_message,
+                                                                                TextCasing.capitalize(getString(2132083051)))));
+                                                                // Make sure the shared instance exists
+                                                                if (ClipItemViewModel.instance == null) {
+                                                                    // The instance lives in a static field, so it is
+                                                                    // shared and outlives this fragment.
+                                                                    ClipItemViewModel.instance = new ClipItemViewModel();
+                                                                }
+                                                                // Confirmation is switched off only when the flag is
+                                                                // disabled. With the flag on, the item keeps
+                                                                // whatever setting it had.
+                                                                if (!FeatureFlags.isEnabled("offline_t13n")) {
+                                                                    binding.textCorrectionsItem.setRequireConfirmationFor(Boolean.FALSE);
+                                                                }
+
+                                                                binding.longPressItem.setOnClickListener(
+                                                                        new LongPressClickListener(1, this));
+                                                                // The subtitle shows the stored long-press timeout,
+                                                                // formatted into the subtitle template.
+                                                                binding.longPressItem.setSubTitle(
+                                                                        c0()
+                                                                                .getString(
+                                                                                        R.string.settings_item_longpress_subtitle,
+                                                                                        getPrefs().getInt("longpress_timeout")));
+                                                                // Preference changes go to a TypingSettingsCallback
+                                                                // wrapped in TypingLiveObserver. The registration is
+                                                                // tied to the owner returned by D().
+                                                                h0_2 changes = getPrefs().changes;
+                                                                ViewLifecycleOwner owner = D();
+                                                                TypingSettingsCallback callback = new TypingSettingsCallback(1, this);
+                                                                changes.observe(owner, new TypingLiveObserver(callback));
+                                                                return;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required views is absent from the layout.
+        Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

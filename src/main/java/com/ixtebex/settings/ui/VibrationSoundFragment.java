@@ -1,0 +1,113 @@
+package com.ixtebex.settings.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.h0_2;
+
+import callbacks.SoundItemClickListener;
+
+import checks.Checks;
+
+import com.ixtebex.R;
+import com.google.android.gms.internal.mlkit_vision_digital_ink.xn0;
+
+import listeners.VibrationItemClickListener;
+
+import owners.ViewLifecycleOwner;
+
+import screens.BaseSettingsFragment;
+import screens.VibrationSoundSettingsCallback;
+
+import vibration.VibrationLevelText;
+
+import views.ViewFinder;
+
+/**
+ * Sound and vibration settings screen. Each item's subtitle shows its stored level.
+ */
+public final class VibrationSoundFragment extends BaseSettingsFragment {
+    public static final int DEFAULT_VALUE = 0;
+    public xn0 binding;
+
+    public VibrationSoundFragment() {
+        super(R.layout.fr_settings_vibration_sound);
+    }
+
+    /**
+     * Clears the binding after the superclass step. U() below reads binding, so it relies on
+     * onViewCreated having set it again.
+     */
+    @Override
+    public final void P() {
+        super.P();
+        binding = null;
+    }
+
+    @Override
+    public final void U() {
+        // Both subtitles are rebuilt from the stored preferences every time U() runs.
+        super.U();
+        ((SettingsSwitchItemView) binding.y).setSubTitle(VibrationLevelText.format(c0(), getPrefs().getInt("vibrate_level")));
+        updateSoundSubtitle();
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        NestedScrollView root = (NestedScrollView) view;
+        // id tracks the view being checked, so the failure at the end names the first missing one.
+        int id = 2131428719;
+        if ((LinearLayout) ViewFinder.find(view, 2131428719) != null) {
+            id = 2131428767;
+            if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428767) != null) {
+                id = 2131428768;
+                SettingsSwitchItemView soundItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428768);
+                if (soundItem != null) {
+                    id = 2131428772;
+                    if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428772) != null) {
+                        id = 2131428773;
+                        SettingsSwitchItemView vibrationItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428773);
+                        if (vibrationItem != null) {
+                            // The binding is assigned before the superclass call, so anything
+                            // reached from that call already sees it.
+                            binding = new xn0(root, soundItem, vibrationItem);
+                            super.onViewCreated(view, savedInstanceState);
+
+                            ((SettingsSwitchItemView) binding.y).setOnClickListener(
+                                    new VibrationItemClickListener(3, this));
+
+                            ((SettingsSwitchItemView) binding.x).setOnClickListener(
+                                    new SoundItemClickListener(1, this));
+
+                            // Preference changes go to a VibrationSoundSettingsCallback wrapped in
+                            // VibrationSoundLiveObserver. The registration is tied to the owner
+                            // returned by D().
+                            h0_2 changes = getPrefs().changes;
+                            ViewLifecycleOwner owner = D();
+                            VibrationSoundSettingsCallback callback = new VibrationSoundSettingsCallback(this);
+                            changes.observe(owner, new VibrationSoundLiveObserver(callback));
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required views is absent from the layout.
+        Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Same rule as SoundLevelDialog: 50 shows as the default-level string and anything else as a
+     * percentage, e.g. 75 becomes "75%".
+     */
+    public final void updateSoundSubtitle() {
+        int soundLevel = getPrefs().getInt("sound_level");
+        ((SettingsSwitchItemView) binding.x).setSubTitle(
+        (
+                        soundLevel == 50
+                                ? c0().getString(R.string.default_level)
+                                : soundLevel + "%"));
+    }
+}

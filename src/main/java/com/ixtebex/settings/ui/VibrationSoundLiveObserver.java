@@ -1,0 +1,49 @@
+package com.ixtebex.settings.ui;
+
+import androidx.lifecycle.Observer;
+
+import delegates.FunctionHolder;
+
+import functions.AnyFunction;
+
+import screens.VibrationSoundSettingsCallback;
+
+/**
+ * Adapts a VibrationSoundSettingsCallback to Observer. Equality and hash code follow the wrapped
+ * callback, not this wrapper.
+ */
+public final class VibrationSoundLiveObserver implements Observer, FunctionHolder {
+
+    public final VibrationSoundSettingsCallback delegate;
+
+    public VibrationSoundLiveObserver(VibrationSoundSettingsCallback delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final AnyFunction<?> getFunction() {
+        return delegate;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        delegate.invoke(obj);
+    }
+
+    /**
+     * Any Observer that is also a FunctionHolder with an equal function compares equal. So two
+     * wrappers around one callback match in equality-based lookups.
+     */
+    @Override
+    public final boolean equals(Object that) {
+        if (!(that instanceof Observer) || !(that instanceof FunctionHolder)) {
+            return false;
+        }
+        return delegate.equals(((FunctionHolder) that).getFunction());
+    }
+
+    @Override
+    public final int hashCode() {
+        return delegate.hashCode();
+    }
+}

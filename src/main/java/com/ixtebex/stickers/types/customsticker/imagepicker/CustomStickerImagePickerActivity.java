@@ -1,0 +1,60 @@
+package com.ixtebex.stickers.types.customsticker.imagepicker;
+
+import android.content.ActivityNotFoundException;
+import android.os.Bundle;
+
+import activityresult.LaunchRequest;
+import activityresult.ResultLauncher;
+
+import com.google.android.gms.internal.mlkit_vision_digital_ink.ir0;
+
+import compatactivity.ActivityHost;
+
+import errorlogging.ErrorLogger;
+
+import imagepicking.PickedImageCallback;
+
+import reporting.Reporter;
+
+import resultcontract.PickerContract;
+
+import uiutils.EdgeToEdge;
+
+/**
+ * Activity with no layout of its own. It opens the system image picker as soon as it is created.
+ */
+public final class CustomStickerImagePickerActivity extends ActivityHost {
+
+  public static final int DEFAULT_FLAG = 0;
+
+  public final ResultLauncher pickerLauncher;
+
+  /**
+   * Registered during construction, so the launcher already exists when onCreate launches it.
+   */
+  public CustomStickerImagePickerActivity() {
+    pickerLauncher =
+        (ResultLauncher) registerForResult(
+            new PickedImageCallback(this),
+            new PickerContract());
+  }
+
+  @Override
+  public final void onCreate(Bundle bundle) {
+    // Window setup runs before super.onCreate.
+    EdgeToEdge.setupWindow(this, false, false);
+    super.onCreate(bundle);
+
+    try {
+      ResultLauncher resultLauncher = pickerLauncher;
+      LaunchRequest request = new LaunchRequest();
+      request.mediaType = PickerContract.ImageType.INSTANCE;
+      resultLauncher.launch(request);
+    } catch (ActivityNotFoundException e) {
+      ir0.b("File manager not found in device", DEFAULT_FLAG);
+      ErrorLogger errorLogger = Reporter.errorLogger;
+      errorLogger.logException(e);
+      finish();
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package com.ixtebex.stickers.types.receivedsticker;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import audioinstructions.AudioInstructionsController;
+
+import checks.Checks;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.ixtebex.R;
+
+import compatactivity.ActivityHost;
+
+import layoutbinding.PermissionToastBinding;
+
+import stickerpermission.WindowInsetsApplier;
+
+import toastlisteners.ToastInsetsListener;
+
+import uiutils.EdgeToEdge;
+import uiutils.InsetsListener;
+import uiutils.ListenerTag;
+
+import viewcompat.ViewCompatUtils;
+
+import viewfinder.ViewFinder;
+
+/**
+ * Toast-style screen with permission instructions. Its status label and instruction text depend on
+ * the is_status extra.
+ */
+public final class StickerPermissionToastActivity extends ActivityHost {
+  public static final int DEFAULT_INT = 0;
+  public AudioInstructionsController audioInstructionsController;
+  public PermissionToastBinding binding;
+
+  public StickerPermissionToastActivity() {}
+
+  @Override
+  public final void onCreate(Bundle bundle) {
+    EdgeToEdge.setupWindow(this, false, false);
+    super.onCreate(bundle);
+    View inflate = this.getLayoutInflater().inflate(R.layout.permission_toast, null, false);
+
+    // id always holds the view being checked, so the failure message names the first required view
+    // that is missing.
+    int id = R.id.permission_card;
+    if ((ConstraintLayout) ViewFinder.findChildViewById(inflate, id) != null) {
+      id = R.id.permission_graphic;
+      if ((LottieAnimationView) ViewFinder.findChildViewById(inflate, id) != null) {
+        // The FrameLayout root is also passed as the binding's content view.
+        FrameLayout rootView = (FrameLayout) inflate;
+        id = R.id.status_label;
+        TextView statusLabel = (TextView) ViewFinder.findChildViewById(inflate, id);
+        if (statusLabel != null) {
+          id = R.id.permission_message;
+          TextView message = (TextView) ViewFinder.findChildViewById(inflate, id);
+          if (message != null) {
+            this.binding = new PermissionToastBinding(rootView, rootView, statusLabel, message);
+            this.setContentView(rootView);
+            this.audioInstructionsController = new AudioInstructionsController(this);
+            WindowInsetsApplier insetsApplier = new WindowInsetsApplier(this);
+            ListenerTag listener = new ListenerTag(647, insetsApplier);
+            ViewCompatUtils.InsetsApi.setOnApplyWindowInsetsListener(this.binding.root, listener);
+            boolean isStatus = this.getIntent().getBooleanExtra("is_status", false);
+            // The status label is shown only for the status flow. The instruction string at 426
+            // follows the same flag.
+            this.binding.statusLabel.setVisibility(isStatus ? View.VISIBLE : View.GONE);
+            this.binding.statusLabel.setText(
+                "Status Saver " + this.getString(R.string.status_saver, this.getString(R.string.status_saver_abbr)));
+            this.binding.instructionText.setText(
+                isStatus ? R.string.permission_doc_scoped_instruction : R.string.permission_wbh_instruction);
+            InsetsListener.applyInsets(this.binding.content, new ToastInsetsListener(1, this));
+            return;
+          }
+        }
+      }
+    }
+    Checks.fail("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
+  }
+
+  @Override
+  public final void onPause() {
+    super.onPause();
+    AudioInstructionsController controller = this.audioInstructionsController;
+    AudioInstructionsController.InstructionType currentInstruction = controller.currentInstruction;
+    // Audio stops on pause unless the current instruction is marked to keep playing in the
+    // background. With no current instruction, stop is still called.
+    if (currentInstruction == null || !currentInstruction.getShouldPlayInBackground()) {
+      controller.stop();
+    }
+  }
+}
