@@ -25,13 +25,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import b4.Durations;
 
-import bi.DrawableLoader;
+import drawables.DrawableLoader;
 
-import c9.ViewFinder;
+import views.ViewFinder;
 
 import com.google.android.gms.internal.measurement.wn_2;
 import com.google.protobuf.p1_2;
@@ -43,15 +43,15 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kv.ValueFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import ld.CollectPlansBlock;
 
-import sc.Checks;
+import checks.Checks;
 
-import td.InsetsListener;
+import views.InsetsListener;
 
-import x4.ClipboardController;
+import androidx.fragment.app.Fragment;
 
 import xc.Config;
 
@@ -68,7 +68,7 @@ import zu.Timestamp;
  * Shows either the subscribed state (status line plus unsubscribe button or plan choice) or the
  * free-trial state (trial status plus plan choice), and the monthly and yearly plan options.
  */
-public final class SubscriptionFragment extends ClipboardController {
+public final class SubscriptionFragment extends Fragment {
 
   public SubscriptionBinding binding;
 
@@ -207,14 +207,14 @@ public final class SubscriptionFragment extends ClipboardController {
 
   @Override
   public final void onDestroyView() {
-    called = true;
+    super.onDestroyView();
     // Methods that read binding must not run after this point.
     binding = null;
   }
 
   @Override
   public final void onStart() {
-    called = true;
+    super.onStart();
     BillingManager.onPageShown(BillingPage.PREMIUM_PAGE);
   }
 
@@ -223,10 +223,10 @@ public final class SubscriptionFragment extends ClipboardController {
     // This shows the not-subscribed state with 20 tries left before any value is collected from
     // subscriptionState. It relies on binding, which onCreateView has already set.
     updateSubscriptionState(null, 20);
-    ValueFlow subscriptionState = BillingManager.subscriptionState;
+    StateFlow subscriptionState = BillingManager.subscriptionState;
     PlanCollector collector = new PlanCollector(this);
     CoroutineLauncher.launch(
-        c0_2.b(this), null, null, new CollectPlansBlock(this, subscriptionState, collector, null), 3);
+        LifecycleOwnerKt.getLifecycleScope(this), null, null, new CollectPlansBlock(this, subscriptionState, collector, null), 3);
     // Listeners are attached once per view; updatePlan replaces only the option listeners.
     InsetsListener.setClickAction(
         (Button) binding.unsubscribeButton.b, new OptionClickListener(0, this));

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import kotlin.collections.EmptySet;
 
-import sc.Checks;
+import checks.Checks;
 
 /**
  * Maps Subscription to snake_case JSON keys. sku_id, token, is_expiring_in_app,

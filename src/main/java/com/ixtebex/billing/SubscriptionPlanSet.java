@@ -9,10 +9,10 @@ import com.squareup.moshi.JsonClass;
  */
 @JsonClass(generateAdapter = true)
 public final class SubscriptionPlanSet {
-  @at.FieldName("yearly")
+  @com.google.gson.annotations.SerializedName("yearly")
   private final SubscriptionPlan yearlyPlan;
 
-  @at.FieldName("monthly")
+  @com.google.gson.annotations.SerializedName("monthly")
   private final SubscriptionPlan monthlyPlan;
 
   public SubscriptionPlanSet(
@@ -41,19 +41,19 @@ public final class SubscriptionPlanSet {
 
   @JsonClass(generateAdapter = true)
   public static final class SubscriptionPlan {
-    @at.FieldName("product_id")
+    @com.google.gson.annotations.SerializedName("product_id")
     private final String productId;
 
-    @at.FieldName("price_text")
+    @com.google.gson.annotations.SerializedName("price_text")
     private final String priceText;
 
-    @at.FieldName("price_text_strictly_monthly")
+    @com.google.gson.annotations.SerializedName("price_text_strictly_monthly")
     private final String priceTextStrictlyMonthly;
 
-    @at.FieldName("option_name")
+    @com.google.gson.annotations.SerializedName("option_name")
     private final String optionName;
 
-    @at.FieldName("savings")
+    @com.google.gson.annotations.SerializedName("savings")
     private final String savings;
 
     /**

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import kotlin.collections.EmptySet;
 
-import sc.Checks;
+import checks.Checks;
 
 /**
  * Reads and writes {"yearly": ..., "monthly": ...}. Both keys are required and neither may be

@@ -3,7 +3,7 @@ package com.ixtebex.crypto;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 public final class DeshCrypto {
 

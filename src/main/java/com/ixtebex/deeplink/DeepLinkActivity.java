@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import base.ActivityHost;
+import compatactivity.ActivityHost;
 
 import com.ixtebex.R;
 import com.ixtebex.appconfig.AppConfigActivity;
@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import logging.AppLog;
 
-import util.EdgeToEdge;
+import utils.EdgeToEdge;
 
 public final class DeepLinkActivity extends ActivityHost {
 

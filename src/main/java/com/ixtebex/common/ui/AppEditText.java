@@ -3,7 +3,7 @@ package com.ixtebex.common.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import widget.CompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * EditText used in the app.
@@ -12,7 +12,7 @@ import widget.CompatEditText;
  *   <li>Disable autocompletion from system or other IMEs.
  * </ul>
  */
-public class AppEditText extends CompatEditText {
+public class AppEditText extends AppCompatEditText {
   /**
    * Both shorter constructors chain to the three-argument one, so the fixed default style
    * attribute applies unless a caller passes its own.

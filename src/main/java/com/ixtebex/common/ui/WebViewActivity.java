@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import analytics.Analytics;
 
-import base.ActivityHost;
+import compatactivity.ActivityHost;
 
 import com.ixtebex.R;
 import com.ixtebex.common.ui.toolbar.DeshToolbar;
@@ -29,9 +29,9 @@ import com.ixtebex.settings.AppSettings;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.ir0;
 import com.google.android.gms.internal.mlkit_vision_digital_ink.mo0;
 
-import coreview.ViewSupport;
+import androidx.core.view.ViewCompat;
 
-import errors.Checks;
+import checks.Checks;
 
 import events.AnalyticsEvent;
 
@@ -43,8 +43,8 @@ import logging.AppLog;
 
 import tracking.DeepLinkTracker;
 
-import util.EdgeToEdge;
-import util.WindowInsetsListener;
+import utils.EdgeToEdge;
+import utils.WindowInsetsCallback;
 
 import views.ViewFinder;
 
@@ -102,7 +102,7 @@ public class WebViewActivity extends ActivityHost implements LinkRequest.Callbac
     setContentView(rootView);
     ConstraintLayout root = (ConstraintLayout) binding.root;
     mo0 contentIS = new mo0(root);
-    ViewSupport.Api21.setWindowInsetsListener(root, new WindowInsetsListener(655, contentIS));
+    ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsCallback(655, contentIS));
 
     // Keeps the screen awake for as long as this activity's window is shown.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -130,6 +130,7 @@ public class WebViewActivity extends ActivityHost implements LinkRequest.Callbac
             // The result comes back through onResult on this activity.
             new LinkRequest(this).fetch(this /* activity context */, this /* callback*/);
           }
+          return true;
         });
 
     WebView webView = (WebView) binding.webView;

@@ -2,9 +2,9 @@ package com.ixtebex.settings.ui;
 
 import androidx.lifecycle.Observer;
 
-import functions.FunctionAdapter;
+import kotlin.jvm.internal.FunctionAdapter;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 import settingsbase.SettingsObserver;
 

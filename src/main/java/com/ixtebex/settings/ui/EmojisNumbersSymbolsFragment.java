@@ -10,9 +10,9 @@ import bindings.EmojisNumbersSymbolsBinding;
 
 import settingsbase.SettingsFragment;
 
-import support.Checks;
+import checks.Checks;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Settings screen with two switch items whose titles and subtitles are filled in from formatted

@@ -15,9 +15,9 @@ import settingsbase.OpenHandwritingSpeedListener;
 import settingsbase.SettingsFragment;
 import settingsbase.SettingsObserver;
 
-import support.Checks;
+import checks.Checks;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Settings screen for gestures, including the handwriting speed.
@@ -95,6 +95,6 @@ public final class GesturesFragment extends SettingsFragment {
         ((SettingsSwitchItemView) binding.x).setOnClickListener(new OpenHandwritingSpeedListener(this));
 
         // Observe the settings host's changes for the lifetime of the view.
-        getSettingsHost().changes.d(D(), new DelegatingObserver(new SettingsObserver(0, this)));
+        getSettingsHost().changes.observe(D(), new DelegatingObserver(new SettingsObserver(0, this)));
     }
 }

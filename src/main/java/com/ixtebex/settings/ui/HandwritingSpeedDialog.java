@@ -24,9 +24,9 @@ import dialogclicks.SaveClickListener;
 
 import settingsbase.SettingsDialogFragment;
 
-import support.Checks;
+import checks.Checks;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Dialog for picking a handwriting speed with a SeekBar, one step per speed entry.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import checks.Preconditions
+import checks.Checks as Preconditions
 import com.ixtebex.R
 import databinding.LayoutPickerMenuSelectionSwitchBinding
 import host.SettingsOwner

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 
 import bindings.SettingsHomeBinding;
 
-import bundles.BundleKt;
+import androidx.core.os.BundleKt;
 
 import com.ixtebex.billing.BillingState;
 import com.ixtebex.writingassistant.WritingAssistantState;
@@ -36,29 +36,29 @@ import navhelpers.Navigation;
 
 import navigation.NavArgs;
 import navigation.NavArgsBuilder;
-import navigation.NavController;
+import androidx.navigation.NavController;
 import navigation.NavOptionsBuilder;
 
 import rowclicks.HomeRowClickListener;
 
-import runtime.Pair;
-import runtime.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import settingsbase.NavigationHelper;
 import settingsbase.SettingsFragment;
-import settingsbase.SettingsHost;
+import prefs.PrefsStore;
 import settingsbase.SettingsRowListener;
 import settingsbase.SettingsRowListener2;
 import settingsbase.SettingsRowListener3;
 import settingsbase.WritingAssistantClickListener;
 
-import support.Checks;
+import checks.Checks;
 
 import symbolclicks.NumbersAndSymbolsRowClickListener;
 
 import typingclicks.TypingClickListener;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Home screen of the keyboard settings.
@@ -301,7 +301,7 @@ public final class SettingsHomeFragment extends SettingsFragment {
      * Forces the emoji and writing assistant rows and their dividers visible on every call.
      */
     public final void setItemsVisible() {
-        SettingsHost host = getSettingsHost();
+        PrefsStore host = getSettingsHost();
         String name = B(2132083224);
         name.equals(host.context.getString(2132083224));
         binding.emojiRow.setVisibility(View.VISIBLE);

@@ -21,22 +21,22 @@ import settingitem.SettingCallback
 import settingitem.SettingItem
 import settingitem.SharedViewModel
 import styleables.ResourceIds
-import validation.Preconditions
+import checks.Checks as Preconditions
 import views.InsetsListener
-import x4.o0_2
-import x4.t_2
+import androidx.lifecycle.LifecycleOwner as o0_2
+import androidx.fragment.app.FragmentActivity as t_2
 
 class SettingsSwitchItemView
 @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     FrameLayout(context, attrs, defStyle), SettingItem {
 
-    private val binding: SwitchItemBinding
-    private lateinit var sharedViewModel: SharedViewModel
+    internal val binding: SwitchItemBinding
+    internal lateinit var sharedViewModel: SharedViewModel
     private lateinit var activity: t_2
     private var settingsNameAttr: String? = null
     private var settingTypeId = -1
-    private var visibilityDependsOn = ""
+    internal var visibilityDependsOn = ""
     // Null means no confirmation; otherwise the dialog is shown when the switch would turn to
     // this value.
     private var requireConfirmation: Boolean? = null
@@ -130,7 +130,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
             val handler = ChangeHandler(0, this)
             // The handler is registered against lifecycleOwner, so it is tied to that owner's
             // lifecycle.
-            sharedViewModel.changes.d(lifecycleOwner, handler)
+            sharedViewModel.changes.observe(lifecycleOwner, handler)
         }
 
         InsetsListener.setClickListener(binding.switchItem, RowClickListener(this, callback))

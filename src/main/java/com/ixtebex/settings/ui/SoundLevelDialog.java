@@ -19,7 +19,7 @@ import com.google.android.gms.internal.measurement.jn_2;
 
 import prefs.PrefsStore;
 
-import screens.BaseSettingsDialog;
+import settingsbase.SettingsDialogFragment;
 import screens.SoundLevelTextClickListener;
 
 import views.ViewFinder;
@@ -28,7 +28,7 @@ import views.ViewFinder;
  * Dialog for choosing the key sound level with a seek bar. A stored or dragged value of exactly 50
  * is shown as the default-level string instead of a percentage.
  */
-public final class SoundLevelDialog extends BaseSettingsDialog {
+public final class SoundLevelDialog extends SettingsDialogFragment {
     public jn_2 binding;
 
     public SoundLevelDialog() {
@@ -94,7 +94,7 @@ public final class SoundLevelDialog extends BaseSettingsDialog {
                                             public final void onStopTrackingTouch(SeekBar seekBar) {
                                                 // The level is saved once, when the touch ends,
                                                 // rather than on every progress step.
-                                                PrefsStore.instance.putFloat(97, (float) seekBar.getProgress());
+                                                PrefsStore.instance.putInt("sound_level", seekBar.getProgress());
                                             }
                                         });
                                 ((Button) binding.b).setOnClickListener(new NegButtonClickListener(1, this));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.LiveData;
 
 import bindings.TypingSettingsBinding;
 
@@ -21,10 +21,10 @@ import flags.FeatureFlags;
 
 import longpress.LongPressClickListener;
 
-import owners.ViewLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import screens.AutoCorrectionClickListener;
-import screens.BaseSettingsFragment;
+import settingsbase.SettingsFragment;
 import screens.PredictionBarClickListener;
 
 import text.TextCasing;
@@ -35,7 +35,7 @@ import views.ViewFinder;
  * Typing settings screen. It binds the switch items, fills their titles and subtitles from string
  * resources, and forwards preference changes to a callback.
  */
-public final class TypingFragment extends BaseSettingsFragment {
+public final class TypingFragment extends SettingsFragment {
     public static final int DEFAULT_VALUE = 0;
     public TypingSettingsBinding binding;
 
@@ -169,8 +169,8 @@ public final class TypingFragment extends BaseSettingsFragment {
                                                                 // Preference changes go to a TypingSettingsCallback
                                                                 // wrapped in TypingLiveObserver. The registration is
                                                                 // tied to the owner returned by D().
-                                                                h0_2 changes = getPrefs().changes;
-                                                                ViewLifecycleOwner owner = D();
+                                                                LiveData<String> changes = getPrefs().changes;
+                                                                LifecycleOwner owner = D();
                                                                 TypingSettingsCallback callback = new TypingSettingsCallback(1, this);
                                                                 changes.observe(owner, new TypingLiveObserver(callback));
                                                                 return;

@@ -6,7 +6,7 @@ import callbacks.TypingSettingsCallback;
 
 import delegates.FunctionHolder;
 
-import functions.AnyFunction;
+import kotlin.Function;
 
 /**
  * Adapts a TypingSettingsCallback to Observer. Equality and hash code follow the wrapped callback,
@@ -21,7 +21,7 @@ public final class TypingLiveObserver implements Observer, FunctionHolder {
     }
 
     @Override
-    public final AnyFunction<?> getFunction() {
+    public final Function<?> getFunction() {
         return delegate;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixtebex.R;
 
-import screens.BaseSettingsDialog;
+import settingsbase.SettingsDialogFragment;
 import screens.VibrationDoneClickListener;
 import screens.VibrationNegClickListener;
 
@@ -23,7 +23,7 @@ import vibration.VibrationLevelText;
  * Vibration level dialog. Each view looked up below must exist in the layout, since none is
  * checked for null before use.
  */
-public final class VibrationLevelDialog extends BaseSettingsDialog {
+public final class VibrationLevelDialog extends SettingsDialogFragment {
 
     public VibrationLevelDialog() {
         super(2131624053);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.LiveData;
 
 import callbacks.SoundItemClickListener;
 
@@ -16,9 +16,9 @@ import com.google.android.gms.internal.mlkit_vision_digital_ink.xn0;
 
 import listeners.VibrationItemClickListener;
 
-import owners.ViewLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
-import screens.BaseSettingsFragment;
+import settingsbase.SettingsFragment;
 import screens.VibrationSoundSettingsCallback;
 
 import vibration.VibrationLevelText;
@@ -28,7 +28,7 @@ import views.ViewFinder;
 /**
  * Sound and vibration settings screen. Each item's subtitle shows its stored level.
  */
-public final class VibrationSoundFragment extends BaseSettingsFragment {
+public final class VibrationSoundFragment extends SettingsFragment {
     public static final int DEFAULT_VALUE = 0;
     public xn0 binding;
 
@@ -84,8 +84,8 @@ public final class VibrationSoundFragment extends BaseSettingsFragment {
                             // Preference changes go to a VibrationSoundSettingsCallback wrapped in
                             // VibrationSoundLiveObserver. The registration is tied to the owner
                             // returned by D().
-                            h0_2 changes = getPrefs().changes;
-                            ViewLifecycleOwner owner = D();
+                            LiveData<String> changes = getPrefs().changes;
+                            LifecycleOwner owner = D();
                             VibrationSoundSettingsCallback callback = new VibrationSoundSettingsCallback(this);
                             changes.observe(owner, new VibrationSoundLiveObserver(callback));
                             return;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import delegates.FunctionHolder;
 
-import functions.AnyFunction;
+import kotlin.Function;
 
 import screens.VibrationSoundSettingsCallback;
 
@@ -21,7 +21,7 @@ public final class VibrationSoundLiveObserver implements Observer, FunctionHolde
     }
 
     @Override
-    public final AnyFunction<?> getFunction() {
+    public final Function<?> getFunction() {
         return delegate;
     }
 

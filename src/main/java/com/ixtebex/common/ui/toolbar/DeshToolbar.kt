@@ -13,13 +13,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
-import assertions.Assertions
+import checks.Checks as Assertions
 import bindings.ToolbarBinding
 import cardbinding.PercentCardBinding
 import clicklisteners.ListenerAdapter
 import com.ixtebex.common.ui.PercentRoundedCardView
 import helplisteners.HelpListener
-import host.ActivityHost
+import compatactivity.ActivityHost
 import styleables.ResourceIds
 import toolbaractions.MenuListener
 import toolbaractions.ToolbarListener

@@ -24,16 +24,16 @@ import documenturi.UriResolver;
 
 import java.util.Set;
 
-import listutils.Lists;
+import kotlin.collections.CollectionsKt;
 
 import resultcontract.OpenDocumentContract;
 
-import setutils.Sets;
+import kotlin.collections.SetsKt;
 
 import stickerpermission.PermissionResultCallback;
 import stickerpermission.StickerDirectories;
 
-import uiutils.EdgeToEdge;
+import utils.EdgeToEdge;
 import uiutils.StickerDirectory;
 
 import volumecheck.VolumeCheckRunnable;
@@ -46,7 +46,7 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
    * Package names of the Google Files and DocumentsUI file managers.
    */
   public static final Set<String> FILE_MANAGER_PACKAGES =
-      Sets.setOf(new String[] {"com.google.android.apps.nbu.files", "com.google.android.documentsui"});
+      SetsKt.setOf(new String[] {"com.google.android.apps.nbu.files", "com.google.android.documentsui"});
 
   public final Handler handler = new Handler();
   public final ResultLauncher filePickerLauncher;
@@ -103,7 +103,7 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
                 WhatsAppVariant.StandardVariant.INSTANCE;
         // Scoped storage is tried first, then legacy storage. The first ".Statuses" folder that
         // exists is used.
-        Iterable tryBoolean = (Iterable) Lists.listOf(new Boolean[] {Boolean.TRUE, Boolean.FALSE});
+        Iterable tryBoolean = (Iterable) CollectionsKt.listOf(new Boolean[] {Boolean.TRUE, Boolean.FALSE});
 
         StickerDirectory wbhFolder = null;
 

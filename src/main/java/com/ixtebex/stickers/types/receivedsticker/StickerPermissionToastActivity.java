@@ -20,15 +20,15 @@ import layoutbinding.PermissionToastBinding;
 
 import stickerpermission.WindowInsetsApplier;
 
-import toastlisteners.ToastInsetsListener;
+import toastinsets.ToastLayoutInsetsListener;
 
-import uiutils.EdgeToEdge;
-import uiutils.InsetsListener;
-import uiutils.ListenerTag;
+import utils.EdgeToEdge;
+import views.InsetsListener;
+import utils.WindowInsetsCallback;
 
-import viewcompat.ViewCompatUtils;
+import androidx.core.view.ViewCompat;
 
-import viewfinder.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Toast-style screen with permission instructions. Its status label and instruction text depend on
@@ -65,8 +65,8 @@ public final class StickerPermissionToastActivity extends ActivityHost {
             this.setContentView(rootView);
             this.audioInstructionsController = new AudioInstructionsController(this);
             WindowInsetsApplier insetsApplier = new WindowInsetsApplier(this);
-            ListenerTag listener = new ListenerTag(647, insetsApplier);
-            ViewCompatUtils.InsetsApi.setOnApplyWindowInsetsListener(this.binding.root, listener);
+            WindowInsetsCallback listener = new WindowInsetsCallback(647, insetsApplier);
+            ViewCompat.setOnApplyWindowInsetsListener(this.binding.root, listener);
             boolean isStatus = this.getIntent().getBooleanExtra("is_status", false);
             // The status label is shown only for the status flow. The instruction string at 426
             // follows the same flag.
@@ -75,7 +75,7 @@ public final class StickerPermissionToastActivity extends ActivityHost {
                 "Status Saver " + this.getString(R.string.status_saver, this.getString(R.string.status_saver_abbr)));
             this.binding.instructionText.setText(
                 isStatus ? R.string.permission_doc_scoped_instruction : R.string.permission_wbh_instruction);
-            InsetsListener.applyInsets(this.binding.content, new ToastInsetsListener(1, this));
+            InsetsListener.applyInsets(this.binding.content, new ToastLayoutInsetsListener(1, this));
             return;
           }
         }

@@ -18,7 +18,7 @@ import reporting.Reporter;
 
 import resultcontract.PickerContract;
 
-import uiutils.EdgeToEdge;
+import utils.EdgeToEdge;
 
 /**
  * Activity with no layout of its own. It opens the system image picker as soon as it is created.

@@ -19,10 +19,10 @@ import toastcallbacks.ToastDismissRunnable;
 
 import toastinsets.ToastLayoutInsetsListener;
 
-import uiutils.EdgeToEdge;
-import uiutils.InsetsListener;
+import utils.EdgeToEdge;
+import views.InsetsListener;
 
-import viewfinder.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Short-lived activity that shows a toast after a custom sticker is added, then closes itself.

@@ -1,7 +1,7 @@
 package com.ixtebex.gifs.gifex.source.tenor.model;
 
-import au.p_2;
-import au.r_2;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 import java.util.Map;
 
@@ -9,12 +9,12 @@ import java.util.Map;
  * imageVariations is read from and written to the JSON name media_formats. Both fields are
  * required by TenorImageJsonAdapter, so they are never null when built from JSON.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class TenorImage {
     public final String id;
     public final Map<String, TenorMediaModel> imageVariations;
 
-    public TenorImage(@p_2(name = "id") String id, @p_2(name = "media_formats") Map<String, TenorMediaModel> imageVariations) {
+    public TenorImage(@Json(name = "id") String id, @Json(name = "media_formats") Map<String, TenorMediaModel> imageVariations) {
         this.id = id;
         this.imageVariations = imageVariations;
     }
@@ -22,7 +22,7 @@ public final class TenorImage {
     /**
      * Returns a new instance and leaves this one unchanged.
      */
-    public final TenorImage copy(@p_2(name = "id") String id, @p_2(name = "media_formats") Map<String, TenorMediaModel> imageVariations) {
+    public final TenorImage copy(@Json(name = "id") String id, @Json(name = "media_formats") Map<String, TenorMediaModel> imageVariations) {
         TenorImage result = new TenorImage(id, imageVariations);
         return result;
     }

@@ -1,26 +1,26 @@
 package com.ixtebex.gifs.gifex.source.tenor.model;
 
-import au.p_2;
-import au.r_2;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 import java.util.List;
 
-import wu.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * url is required. dims may be null because its adapter allows a null or missing value.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class TenorMediaModel {
     public final String url;
     public final List<Integer> dims;
 
-    public TenorMediaModel(@p_2(name = "url") String url, @p_2(name = "dims") List<Integer> dims) {
+    public TenorMediaModel(@Json(name = "url") String url, @Json(name = "dims") List<Integer> dims) {
         this.url = url;
         this.dims = dims;
     }
 
-    public final TenorMediaModel copy(@p_2(name = "url") String url, @p_2(name = "dims") List<Integer> dims) {
+    public final TenorMediaModel copy(@Json(name = "url") String url, @Json(name = "dims") List<Integer> dims) {
         TenorMediaModel result = new TenorMediaModel(url, dims);
         return result;
     }
@@ -42,7 +42,7 @@ public final class TenorMediaModel {
         if (this != o) {
             if (o instanceof TenorMediaModel) {
                 TenorMediaModel model = (TenorMediaModel) o;
-                if (this.url.equals(model.url) && l_2.a(this.dims, model.dims)) {
+                if (this.url.equals(model.url) && Intrinsics.areEqual(this.dims, model.dims)) {
                     return true;
                 }
 

@@ -1,0 +1,5 @@
+package com.ixtebex.billing
+
+object BillingState {
+  @JvmStatic fun isPurchased(): Boolean = BillingManager.subscriptionState.value.first != null
+}

@@ -1,0 +1,6 @@
+package com.ixtebex.writingassistant
+
+object WritingAssistantState {
+  /** Keys of the writing assistant's settings. */
+  @JvmField val keys = HashSet<String>()
+}

@@ -1,0 +1,3 @@
+package events
+
+enum class AnalyticsEvent { FAQ_SHORTCUT_OPENED }

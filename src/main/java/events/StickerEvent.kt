@@ -1,0 +1,3 @@
+package events
+
+enum class StickerEvent { IMPORT_STICKER_SUCCESS, IMPORT_STICKER_FAILED }

@@ -1,0 +1,8 @@
+package helplisteners
+
+import android.view.View
+import viewutils.Callback
+
+class HelpListener(private val type: Int, private val callback: Callback) : View.OnClickListener {
+  override fun onClick(v: View) = callback.invoke()
+}

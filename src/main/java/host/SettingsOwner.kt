@@ -1,0 +1,5 @@
+package host
+
+typealias SettingsOwner = androidx.fragment.app.FragmentActivity
+
+typealias SettingsScope = androidx.lifecycle.LifecycleOwner

@@ -1,0 +1,7 @@
+package typingclicks
+
+import com.ixtebex.R
+import com.ixtebex.settings.ui.SettingsHomeFragment
+import settingsbase.HomeRowNavigation
+
+class TypingClickListener(type: Int, fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_typing)
