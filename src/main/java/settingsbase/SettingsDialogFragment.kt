@@ -3,6 +3,8 @@ package settingsbase
 import android.app.Dialog
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +31,9 @@ open class SettingsDialogFragment(private val layoutId: Int) : DialogFragment() 
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = l0(savedInstanceState)
 
-  open fun l0(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState)
+  /** The window draws nothing: each dialog's layout draws its own background. */
+  open fun l0(savedInstanceState: Bundle?): Dialog =
+    super.onCreateDialog(savedInstanceState).apply { window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
 
   final override fun onDestroyView() {
     super.onDestroyView()
