@@ -3,7 +3,6 @@ package screens
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import com.ixtebex.settings.ui.SettingsSwitchItemView
 import com.ixtebex.settings.ui.SoundLevelDialog
 import com.ixtebex.settings.ui.VibrationLevelDialog
 import com.ixtebex.settings.ui.VibrationSoundFragment
@@ -13,13 +12,8 @@ import vibration.VibrationLevelText
 /** Refreshes the sound and vibration subtitles when their levels change. */
 class VibrationSoundSettingsCallback(private val fragment: VibrationSoundFragment) : (Any?) -> Unit {
   override fun invoke(key: Any?) {
-    when (key) {
-      "vibrate_level" ->
-        (fragment.binding.y as SettingsSwitchItemView).setSubTitle(
-          VibrationLevelText.format(fragment.c0(), fragment.getPrefs().getInt("vibrate_level"))
-        )
-      "sound_level" -> fragment.updateSoundSubtitle()
-    }
+    // U() rebuilds both subtitles from the store, as on resume.
+    if (key == "vibrate_level" || key == "sound_level") fragment.U()
   }
 }
 
