@@ -6,8 +6,8 @@ import settingitems.SettingItem
 /** The stored type of a row's settingType attribute value (0 boolean, 1 int, 2 string). */
 fun settingTypeFromValue(value: Int): Class<out Any?>? =
   when (value) {
-    0 -> java.lang.Boolean::class.java
-    1 -> java.lang.Integer::class.java
+    0 -> Boolean::class.javaPrimitiveType
+    1 -> Int::class.javaPrimitiveType
     2 -> String::class.java
     else -> null
   }

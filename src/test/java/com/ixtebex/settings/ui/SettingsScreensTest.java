@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -159,7 +160,7 @@ public class SettingsScreensTest {
     open(R.id.action_home_to_emojis_numbers_symbols);
     assertEquals("Show emoji suggestions", text(R.id.row_emoji_suggestions, R.id.title));
     assertEquals("Suggest emoji while typing bangla", text(R.id.row_emoji_suggestions, R.id.sub_title));
-    assertEquals("bangla numbers", text(R.id.row_native_numbers, R.id.title));
+    assertEquals("Numbers in bangla", text(R.id.row_native_numbers, R.id.title));
     tap(R.id.row_number_row);
     assertTrue(PrefsStore.instance.getBoolean("number_row"));
   }
@@ -176,12 +177,22 @@ public class SettingsScreensTest {
   }
 
   @Test
-  public void theLayoutPickerStoresTheChosenOption() {
+  public void theLayoutPickerStoresTheChosenOptionAndShowsItOnReopening() {
     open(R.id.action_home_to_typing);
-    View picker = activity.findViewById(R.id.row_layout_picker);
-    picker.findViewById(R.id.enabled_option).performClick();
+    activity.findViewById(R.id.row_layout_picker).findViewById(R.id.enabled_option).performClick();
     assertTrue(PrefsStore.instance.getBoolean("layout_picker_menu"));
-    picker.findViewById(R.id.disabled_option).performClick();
+    back();
+    open(R.id.action_home_to_typing);
+    assertTrue(radioChecked(R.id.enabled_radio));
+    assertFalse(radioChecked(R.id.disabled_radio));
+    activity.findViewById(R.id.row_layout_picker).findViewById(R.id.disabled_option).performClick();
     assertFalse(PrefsStore.instance.getBoolean("layout_picker_menu"));
+    back();
+    open(R.id.action_home_to_typing);
+    assertTrue(radioChecked(R.id.disabled_radio));
+  }
+
+  private boolean radioChecked(int radioId) {
+    return ((RadioButton) activity.findViewById(R.id.row_layout_picker).findViewById(radioId)).isChecked();
   }
 }
