@@ -89,10 +89,14 @@ constructor(
             }
             lastMatchTime = it.timestamp()
             // If no banner item was queued, fall back to the first one.
-            // A match info without banner items queues nothing.
+            // A match info without banner items queues nothing, and nothing is shown for it.
             if (it.items().isNotEmpty() && queue.isEmpty()) {
                 queue += it.items().first()
             }
+        }
+        if (queue.isEmpty()) {
+            setCurrentlyShowingMatchInfo(null)
+            return
         }
         // A one-item queue shows the same banner again and again, so its animation is restarted
         // here rather than by a banner change.
@@ -138,9 +142,7 @@ constructor(
     }
 
     private fun setCurrentlyShowingMatchInfo(value: MatchInfo?) {
-        if (value == null) {
-            idle = true
-        }
+        idle = value == null
         currentMatch = value
     }
 

@@ -424,6 +424,7 @@ object PerformanceAnalytics {
     /**
      * This decides VOICE_MIXED merging and feeds doesNotHaveDedicatedLayout.
      */
-    fun isVoice(): Boolean = this == VOICE_NATIVE || this == VOICE_ENGLISH || this == VOICE_MIXED
+    fun isVoice(): Boolean = this == VOICE_NATIVE || this == VOICE_ENGLISH || this == VOICE_ROMANIZED ||
+      this == VOICE_OTHER || this == VOICE_MIXED
   }
 }

@@ -627,6 +627,7 @@ public final class ClipboardView extends FrameLayout {
             clipboardContainer.setVisibility(8);
             return;
         }
+        clipboardViewBinding.disabledState.setVisibility(8);
         clipboardContainer.setVisibility(0);
         // Any open clip actions are closed, because the selected clip may no longer be in the
         // rebuilt lists.

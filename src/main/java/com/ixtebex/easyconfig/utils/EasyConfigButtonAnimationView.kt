@@ -66,7 +66,9 @@ constructor(
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    // Cancelled on detach so the endlessly repeating animators stop driving this view.
+    // Cancelled on detach so the endlessly repeating animators stop driving this view; the set is
+    // dropped so that a later startPulse builds a new one.
     animatorSet?.cancel()
+    animatorSet = null
   }
 }

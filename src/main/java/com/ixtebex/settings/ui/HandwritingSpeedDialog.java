@@ -114,7 +114,9 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
             }
         });
 
-        // Each button gets its own listener type; the listener receives this dialog.
+        // Each button gets its own listener type; the listener receives this dialog. The binding
+        // names differ from the views: resetButton holds OK (2131427602, as in
+        // LongPressDurationDialog) and saves, okButton holds Cancel, speedLabel the reset text.
         binding.resetButton.setOnClickListener(new DialogClickListener(2, this));
         binding.okButton.setOnClickListener(new DismissClickListener(1, this));
         binding.speedLabel.setOnClickListener(new SaveClickListener(1, this));

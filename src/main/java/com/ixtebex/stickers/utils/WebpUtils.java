@@ -39,8 +39,7 @@ public class WebpUtils {
      * Any failure, checked or not, is rethrown unchanged through sneakyThrow.
      */
     public static void saveAsWebp(Bitmap bitmap, File file) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file, false);
+        try (FileOutputStream fos = new FileOutputStream(file, false)) {
             byte[] encodedBitmap;
             int quality = 100;
 
@@ -77,7 +76,9 @@ public class WebpUtils {
                 fos.close();
             }
         } catch (Throwable throwable) {
-            // Lets IOException and other checked exceptions escape without a throws clause.
+            // The stream is closed by now; the unfinished file is removed. IOException and other
+            // checked exceptions escape without a throws clause.
+            file.delete();
             throw sneakyThrow(throwable);
         }
     }

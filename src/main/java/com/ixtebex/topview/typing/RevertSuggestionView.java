@@ -5,6 +5,7 @@ import ae.RevertSuggestionBinding;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -53,10 +54,11 @@ public final class RevertSuggestionView extends ConstraintLayout {
   }
 
   public final void setState(TopViewState.SuggestionState suggestionState) {
-    // Hidden only clears the text and keeps the previous start icon, yet still falls through to
-    // the animation below.
+    // Hidden clears the text and hides the container instead of animating it in.
     if (suggestionState.equals(TopViewState.SuggestionState.Hidden.INSTANCE)) {
       this.binding.suggestionText.setText("");
+      this.binding.container.setVisibility(View.GONE);
+      return;
     } else if (suggestionState instanceof TopViewState.SuggestionState.Undo) {
       this.binding.suggestionText.setCompoundDrawablesRelativeWithIntrinsicBounds(
         Drawables.getDrawable(this.getContext(), R.drawable.ic_revert), null, null, null);

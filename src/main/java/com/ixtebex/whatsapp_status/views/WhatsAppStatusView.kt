@@ -182,6 +182,15 @@ class WhatsAppStatusView : FrameLayout {
         }
     }
 
+    private val playbackListener = object : Player.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            if (playbackState == Player.STATE_READY) {
+                binding.preview.videoView.visibility = View.VISIBLE
+                binding.preview.loading.visibility = GONE
+            }
+        }
+    }
+
     private fun playVideo(status: SavedStatus) {
         // Video view stays hidden until the player reports STATE_READY, which also hides the
         // loader.
@@ -190,14 +199,9 @@ class WhatsAppStatusView : FrameLayout {
         player?.run {
             setMediaItem(mediaItem)
             prepare()
-            addListener(object : Player.Listener {
-                override fun onPlaybackStateChanged(playbackState: Int) {
-                    if (playbackState == Player.STATE_READY) {
-                        binding.preview.videoView.visibility = View.VISIBLE
-                        binding.preview.loading.visibility = GONE
-                    }
-                }
-            })
+            // One listener serves every selection, so it is taken off before it is added again.
+            removeListener(playbackListener)
+            addListener(playbackListener)
         }
         binding.preview.videoView.player = player
         player?.play()
@@ -261,9 +265,9 @@ class WhatsAppStatusView : FrameLayout {
     }
 
     fun dismiss(animate: Boolean) {
-        // Animated dismiss hides the sheet and lets the state callback finish. Otherwise the view
-        // hides at once.
-        if (animate) setPickerState(BottomSheetBehavior.STATE_HIDDEN)
+        // Animated dismiss hides the sheet and lets the state callback finish with a non-animated
+        // dismiss. Otherwise the view hides at once.
+        if (animate) return setPickerState(BottomSheetBehavior.STATE_HIDDEN)
         else isVisible = false
         binding.preview.root.visibility = View.GONE
         // Errors while stopping or releasing are ignored so controller.close still runs.

@@ -126,6 +126,9 @@ class ImportStickerActivity : AppCompatActivity() {
             withContext(Dispatchers.IO) {
               importStickers(context = this@ImportStickerActivity, stickerCodeList)
             }
+          if (result.successfulFiles.isNotEmpty()) {
+            AppSettings.instance.prefs.putBoolean("new_imported_stickers_available", true)
+          }
           val failedCount = result.failedCount
           if (failedCount > DEFAULT_ZERO) {
             val buttonText = getString(R.string.common_ok)
@@ -164,7 +167,6 @@ class ImportStickerActivity : AppCompatActivity() {
             )
           }
         }
-        AppSettings.instance.prefs.putBoolean("new_imported_stickers_available", true)
         return true
       }
     }
