@@ -26,8 +26,7 @@ import compatactivity.ActivityHost;
 import com.ixtebex.R;
 import com.ixtebex.common.ui.toolbar.DeshToolbar;
 import com.ixtebex.settings.AppSettings;
-import com.google.android.gms.internal.mlkit_vision_digital_ink.ir0;
-import com.google.android.gms.internal.mlkit_vision_digital_ink.mo0;
+import utils.Toasts;
 
 import androidx.core.view.ViewCompat;
 
@@ -44,6 +43,7 @@ import logging.AppLog;
 import tracking.DeepLinkTracker;
 
 import utils.EdgeToEdge;
+import utils.RootInsetsPadding;
 import utils.WindowInsetsCallback;
 
 import views.ViewFinder;
@@ -100,9 +100,9 @@ public class WebViewActivity extends ActivityHost implements LinkRequest.Callbac
     ConstraintLayout rootView = (ConstraintLayout) view;
     binding = new WebViewBinding(rootView, progressView, toolbarView, foundWebView);
     setContentView(rootView);
-    ConstraintLayout root = (ConstraintLayout) binding.root;
-    mo0 contentIS = new mo0(root);
-    ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsCallback(655, contentIS));
+    ConstraintLayout root = binding.root;
+    RootInsetsPadding rootPadding = new RootInsetsPadding(root);
+    ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsCallback(655, rootPadding));
 
     // Keeps the screen awake for as long as this activity's window is shown.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -116,15 +116,15 @@ public class WebViewActivity extends ActivityHost implements LinkRequest.Callbac
 
     String url = intent.getStringExtra("url");
     String title = intent.getStringExtra("title_text");
-    progressLayout = (LinearLayout) binding.progress;
+    progressLayout = binding.progress;
 
     if (title != null) {
-      ((DeshToolbar) binding.toolbar).setTitle(intent.getStringExtra("title_text"));
+      binding.toolbar.setTitle(intent.getStringExtra("title_text"));
     }
-    ((DeshToolbar) binding.toolbar).setMenuVisibility(
+    binding.toolbar.setMenuVisibility(
         getString(R.string.faq_title).equals(title)
             && AppSettings.instance.getShowFaqMenu().equals("yes"));
-    ((DeshToolbar) binding.toolbar).setOnMenuItemClickListener(
+    binding.toolbar.setOnMenuItemClickListener(
         event -> {
           if (event.getItemId() == R.id.toolbar_settings_ui) {
             // The result comes back through onResult on this activity.
@@ -133,7 +133,7 @@ public class WebViewActivity extends ActivityHost implements LinkRequest.Callbac
           return true;
         });
 
-    WebView webView = (WebView) binding.webView;
+    WebView webView = binding.webView;
     // With no url the WebView gets no client and loads nothing, leaving an empty page.
     if (url != null) {
       webView.getSettings().setJavaScriptEnabled(true);
@@ -211,6 +211,6 @@ public class WebViewActivity extends ActivityHost implements LinkRequest.Callbac
       return;
     }
 
-    ir0.b("Error loading request. Please try again.", Toast.LENGTH_LONG);
+    Toasts.show("Error loading request. Please try again.", Toast.LENGTH_LONG);
   }
 }

@@ -1,12 +1,15 @@
 package com.ixtebex.stickers.types.receivedsticker;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import activityresult.ResultLauncher;
 
@@ -16,7 +19,7 @@ import audioinstructions.InstructionCallback;
 import checks.Checks;
 
 import com.ixtebex.R;
-import com.google.android.gms.internal.mlkit_vision_digital_ink.ir0;
+import utils.Toasts;
 
 import compatactivity.ActivityHost;
 
@@ -63,9 +66,8 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
 
   @Override
   public final void finish() {
-    // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK. If the activity was started in a cleared task,
-    // finish the whole task, not just this activity.
-    if ((this.getIntent().getFlags() & 32768) != 0) {
+    // If the activity was started in a cleared task, finish the whole task, not just this activity.
+    if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
       this.finishAffinity();
     } else {
       super.finish();
@@ -98,37 +100,37 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
         // host_package_name must be present when is_status is true, because a missing extra makes
         // equals throw.
         String hostPackage = this.getIntent().getStringExtra("host_package_name");
-        WhatsAppVariant fileUri =
+        WhatsAppVariant variant =
             hostPackage.equals("com.whatsapp.w4b") ? WhatsAppVariant.BusinessVariant.INSTANCE :
                 WhatsAppVariant.StandardVariant.INSTANCE;
         // Scoped storage is tried first, then legacy storage. The first ".Statuses" folder that
         // exists is used.
-        Iterable tryBoolean = (Iterable) CollectionsKt.listOf(new Boolean[] {Boolean.TRUE, Boolean.FALSE});
+        Iterable<Boolean> scopedFirst = CollectionsKt.listOf(new Boolean[] {Boolean.TRUE, Boolean.FALSE});
 
-        StickerDirectory wbhFolder = null;
+        StickerDirectory statusFolder = null;
 
-        for (Object useScopedStorage : tryBoolean) {
-          StickerDirectory wFolder =
-              new StickerDirectory(fileUri, (Boolean) useScopedStorage, false, ".Statuses");
-          if (!wFolder.exists()) {
-            wFolder = null;
+        for (Boolean useScopedStorage : scopedFirst) {
+          StickerDirectory folder =
+              new StickerDirectory(variant, useScopedStorage, false, ".Statuses");
+          if (!folder.exists()) {
+            folder = null;
           }
 
-          if (wFolder != null) {
-            wbhFolder = wFolder;
+          if (folder != null) {
+            statusFolder = folder;
             break;
           }
         }
 
-        if (wbhFolder != null) {
-          uri = wbhFolder.toUri();
+        if (statusFolder != null) {
+          uri = statusFolder.toUri();
         }
       } else {
-        StickerDirectory waFolder = StickerDirectories.findStickersDirectory();
-        if (waFolder != null) {
-          WhatsAppVariant whatsAppVariant = waFolder.variant;
-          boolean useScopedStorage = waFolder.useScopedStorage;
-          String folderName = waFolder.folderName;
+        StickerDirectory stickersFolder = StickerDirectories.findStickersDirectory();
+        if (stickersFolder != null) {
+          WhatsAppVariant whatsAppVariant = stickersFolder.variant;
+          boolean useScopedStorage = stickersFolder.useScopedStorage;
+          String folderName = stickersFolder.folderName;
           StickerDirectory folder = new StickerDirectory(whatsAppVariant, useScopedStorage, false, folderName);
           uri = folder.toUri();
         }
@@ -140,7 +142,7 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
         String directoryType = this.isStatus ? "Status" : "Stickers";
         String suffix = " directory in your phone, have you installed WhatsApp ? ";
         String message = builder.append(directoryType).append(suffix).toString();
-        ir0.b(message, 1);
+        Toasts.show(message, Toast.LENGTH_LONG);
 
         finishAffinity();
         return;
@@ -156,11 +158,11 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
         this.hasLaunched = true;
         this.filePickerLauncher.launch(rootUri);
         Handler handler = this.handler;
-        // Stream 3 is STREAM_MUSIC. The float cast avoids integer division. For example, 4 of 15
+        // The float cast avoids integer division. For example, 4 of 15
         // is 26.7%, at or under 30, so a check is queued. 5 of 15 is 33.3%, so it is not.
-        AudioManager audioManager = (AudioManager) this.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // Replay the instruction shortly if the media volume is low.
-        if ((float) audioManager.getStreamVolume(3) / audioManager.getStreamMaxVolume(3) * 100 <= 30) {
+        if ((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100 <= 30) {
           // Clears pending posts so that only one volume check is waiting at a time.
           handler.removeCallbacksAndMessages(null);
           handler.postDelayed(new VolumeCheckRunnable(1, this), 250L);
@@ -169,7 +171,7 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
         this.hasLaunched = false;
 
         // Closes the whole task, not only this activity, when no app can open documents.
-        ir0.b("Can't find a file manager in your phone, have you installed Google files?", 1);
+        Toasts.show("Can't find a file manager in your phone, have you installed Google files?", Toast.LENGTH_LONG);
         finishAffinity();
       }
     }

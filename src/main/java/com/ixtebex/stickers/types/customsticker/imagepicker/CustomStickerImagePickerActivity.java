@@ -6,7 +6,7 @@ import android.os.Bundle;
 import activityresult.LaunchRequest;
 import activityresult.ResultLauncher;
 
-import com.google.android.gms.internal.mlkit_vision_digital_ink.ir0;
+import utils.Toasts;
 
 import compatactivity.ActivityHost;
 
@@ -51,7 +51,7 @@ public final class CustomStickerImagePickerActivity extends ActivityHost {
       request.mediaType = PickerContract.ImageType.INSTANCE;
       resultLauncher.launch(request);
     } catch (ActivityNotFoundException e) {
-      ir0.b("File manager not found in device", DEFAULT_FLAG);
+      Toasts.show("File manager not found in device", DEFAULT_FLAG);
       ErrorLogger errorLogger = Reporter.errorLogger;
       errorLogger.logException(e);
       finish();
