@@ -1,8 +1,6 @@
 package clicks
 
 import android.view.View
-import android.widget.SeekBar
-import android.widget.TextView
 import com.ixtebex.R
 import com.ixtebex.settings.ui.SoundLevelDialog
 import prefs.PrefsStore
@@ -14,9 +12,9 @@ class NegButtonClickListener(private val type: Int, private val dialog: SoundLev
 
 /** Moves the sound level bar by the given steps, shows the level as the dialog does and stores it. */
 fun stepSoundLevel(dialog: SoundLevelDialog, steps: Int) {
-  val seekBar = dialog.binding.c as SeekBar
+  val seekBar = dialog.binding.seekBar!!
   seekBar.progress += steps
   val level = seekBar.progress
-  (dialog.binding.e as TextView).text = if (level == 50) dialog.c0().getString(R.string.default_level) else "$level%"
+  dialog.binding.levelView!!.text = if (level == 50) dialog.c0().getString(R.string.default_level) else "$level%"
   PrefsStore.instance.putInt("sound_level", level)
 }

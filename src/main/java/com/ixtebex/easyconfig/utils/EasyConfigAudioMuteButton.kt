@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.google.android.gms.internal.measurement.wn_2
+import bindings.SingleViewBinding
 import views.ViewFinder
 
 class EasyConfigAudioMuteButton
@@ -14,7 +14,7 @@ class EasyConfigAudioMuteButton
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {
 
-    val binding: wn_2
+    val binding: SingleViewBinding
 
     init {
         val view =
@@ -27,11 +27,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 "Missing required view with ID: " + view.resources.getResourceName(2131428200)
             )
         }
-        binding = wn_2(view as LinearLayout, muteIcon)
+        binding = SingleViewBinding(view as LinearLayout, muteIcon)
     }
 
     // Clicks are forwarded to the binding's LinearLayout and are not set on this frame.
     override fun setOnClickListener(listener: OnClickListener?) {
-        (binding.a as LinearLayout).setOnClickListener(listener)
+        binding.root.setOnClickListener(listener)
     }
 }

@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
+import bindings.GesturesBinding;
+
 import com.ixtebex.handwriting.HandwritingCanvas;
-import com.google.android.gms.internal.mlkit_vision_digital_ink.p2_2;
 
 import settingsbase.OpenHandwritingSpeedListener;
 import settingsbase.SettingsFragment;
@@ -27,7 +28,7 @@ public final class GesturesFragment extends SettingsFragment {
     /**
      * Built in O and cleared in P, so it is non-null only between those calls.
      */
-    public p2_2 binding;
+    public GesturesBinding binding;
 
     public static final int NONE = 0;
 
@@ -57,7 +58,7 @@ public final class GesturesFragment extends SettingsFragment {
                     if (handwritingSpeedItem != null) {
                         missingId = 2131428771;
                         if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428771) != null) {
-                            binding = new p2_2(rootView, handwritingSpeedItem);
+                            binding = new GesturesBinding(rootView, handwritingSpeedItem);
                             return view;
                         }
                     }
@@ -82,7 +83,7 @@ public final class GesturesFragment extends SettingsFragment {
     @Override
     public final void U() {
         super.U();
-        ((SettingsSwitchItemView) binding.x).setSubTitle(HandwritingCanvas.HandwritingSpeed.Companion.fromValue(getSettingsHost().getInt("handwriting_speed")).getTitle());
+        binding.handwritingSpeedItem.setSubTitle(HandwritingCanvas.HandwritingSpeed.Companion.fromValue(getSettingsHost().getInt("handwriting_speed")).getTitle());
     }
 
     /**
@@ -92,7 +93,7 @@ public final class GesturesFragment extends SettingsFragment {
     @Override
     public final void Y(View view, Bundle savedInstanceState) {
         super.Y(view, savedInstanceState);
-        ((SettingsSwitchItemView) binding.x).setOnClickListener(new OpenHandwritingSpeedListener(this));
+        binding.handwritingSpeedItem.setOnClickListener(new OpenHandwritingSpeedListener(this));
 
         // Observe the settings host's changes for the lifetime of the view.
         getSettingsHost().changes.observe(D(), new DelegatingObserver(new SettingsObserver(0, this)));

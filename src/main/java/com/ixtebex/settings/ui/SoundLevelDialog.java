@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import bindings.SoundLevelBinding;
+
 import checks.Checks;
 
 import clicks.NegButtonClickListener;
 
 import com.ixtebex.R;
-import com.google.android.gms.internal.measurement.jn_2;
 
 import prefs.PrefsStore;
 
@@ -29,7 +30,7 @@ import views.ViewFinder;
  * is shown as the default-level string instead of a percentage.
  */
 public final class SoundLevelDialog extends SettingsDialogFragment {
-    public jn_2 binding;
+    public SoundLevelBinding binding;
 
     public SoundLevelDialog() {
         super(2131624052);
@@ -59,20 +60,20 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
                             if ((TextView) ViewFinder.find(view, 2131429083) != null) {
                                 // The cast assumes the layout's root view is a ConstraintLayout.
                                 ConstraintLayout root = (ConstraintLayout) view;
-                                jn_2 views = new jn_2();
-                                views.a = posButton;
-                                views.b = negButton;
-                                views.c = seekBar;
-                                views.d = doneView;
-                                views.e = levelView;
+                                SoundLevelBinding views = new SoundLevelBinding();
+                                views.posButton = posButton;
+                                views.negButton = negButton;
+                                views.seekBar = seekBar;
+                                views.doneView = doneView;
+                                views.levelView = levelView;
                                 binding = views;
                                 // 50 shows as the default-level string and any other value as a
                                 // percentage, e.g. 30 becomes "30%". The listener below applies
                                 // the same rule.
                                 int sound = getPrefs().getInt("sound_level");
-                                ((SeekBar) binding.c).setProgress(sound);
-                                ((TextView) binding.e).setText(sound == 50 ? c0().getString(R.string.default_level) : sound + "%");
-                                ((SeekBar) binding.c).setOnSeekBarChangeListener(
+                                binding.seekBar.setProgress(sound);
+                                binding.levelView.setText(sound == 50 ? c0().getString(R.string.default_level) : sound + "%");
+                                binding.seekBar.setOnSeekBarChangeListener(
                                         new SeekBar.OnSeekBarChangeListener() {
                                             @Override
                                             public final void onProgressChanged(
@@ -81,7 +82,7 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
                                                 // above, are skipped here. The label for the
                                                 // starting value is set separately.
                                                 if (!fromUser) return;
-                                                ((TextView) binding.e).setText(
+                                                binding.levelView.setText(
                                                         progress == 50
                                                                 ? c0().getString(R.string.default_level)
                                                                 : progress + "%");
@@ -97,9 +98,9 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
                                                 PrefsStore.instance.putInt("sound_level", seekBar.getProgress());
                                             }
                                         });
-                                ((Button) binding.b).setOnClickListener(new NegButtonClickListener(1, this));
-                                ((Button) binding.a).setOnClickListener(new PosButtonClickListener(1, this));
-                                ((TextView) binding.d).setOnClickListener(new SoundLevelTextClickListener(this));
+                                binding.negButton.setOnClickListener(new NegButtonClickListener(1, this));
+                                binding.posButton.setOnClickListener(new PosButtonClickListener(1, this));
+                                binding.doneView.setOnClickListener(new SoundLevelTextClickListener(this));
                                 return;
                             }
                         }

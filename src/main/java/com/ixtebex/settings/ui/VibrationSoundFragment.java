@@ -7,12 +7,13 @@ import android.widget.LinearLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LiveData;
 
+import bindings.VibrationSoundBinding;
+
 import callbacks.SoundItemClickListener;
 
 import checks.Checks;
 
 import com.ixtebex.R;
-import com.google.android.gms.internal.mlkit_vision_digital_ink.xn0;
 
 import listeners.VibrationItemClickListener;
 
@@ -30,7 +31,7 @@ import views.ViewFinder;
  */
 public final class VibrationSoundFragment extends SettingsFragment {
     public static final int DEFAULT_VALUE = 0;
-    public xn0 binding;
+    public VibrationSoundBinding binding;
 
     public VibrationSoundFragment() {
         super(R.layout.fr_settings_vibration_sound);
@@ -50,7 +51,7 @@ public final class VibrationSoundFragment extends SettingsFragment {
     public final void U() {
         // Both subtitles are rebuilt from the stored preferences every time U() runs.
         super.U();
-        ((SettingsSwitchItemView) binding.y).setSubTitle(VibrationLevelText.format(c0(), getPrefs().getInt("vibrate_level")));
+        binding.vibrationItem.setSubTitle(VibrationLevelText.format(c0(), getPrefs().getInt("vibrate_level")));
         updateSoundSubtitle();
     }
 
@@ -72,13 +73,13 @@ public final class VibrationSoundFragment extends SettingsFragment {
                         if (vibrationItem != null) {
                             // The binding is assigned before the superclass call, so anything
                             // reached from that call already sees it.
-                            binding = new xn0(root, soundItem, vibrationItem);
+                            binding = new VibrationSoundBinding(root, soundItem, vibrationItem);
                             super.onViewCreated(view, savedInstanceState);
 
-                            ((SettingsSwitchItemView) binding.y).setOnClickListener(
+                            binding.vibrationItem.setOnClickListener(
                                     new VibrationItemClickListener(3, this));
 
-                            ((SettingsSwitchItemView) binding.x).setOnClickListener(
+                            binding.soundItem.setOnClickListener(
                                     new SoundItemClickListener(1, this));
 
                             // Preference changes go to a VibrationSoundSettingsCallback wrapped in
@@ -104,7 +105,7 @@ public final class VibrationSoundFragment extends SettingsFragment {
      */
     public final void updateSoundSubtitle() {
         int soundLevel = getPrefs().getInt("sound_level");
-        ((SettingsSwitchItemView) binding.x).setSubTitle(
+        binding.soundItem.setSubTitle(
         (
                         soundLevel == 50
                                 ? c0().getString(R.string.default_level)
