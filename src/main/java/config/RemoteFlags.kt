@@ -1,8 +1,8 @@
 package config
 
-import xc.Config
+import remoteconfig.RemoteConfig
 
 /** Boolean flags of the remote configuration. */
 object RemoteFlags {
-  @JvmStatic fun getBoolean(key: String): Boolean = Config.getString(key).toBoolean()
+  @JvmStatic fun getBoolean(key: String): Boolean = RemoteConfig.getString(key).toBoolean()
 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
-import xc.Config
+import remoteconfig.RemoteConfig
 
 /**
  * Asks the link server (the config value link_request_url) for a new id and hands it to the
@@ -19,7 +19,7 @@ class LinkRequest(private val activity: Activity) {
   }
 
   fun fetch(context: Context, callback: Callback) {
-    val url = Config.getString("link_request_url")
+    val url = RemoteConfig.getString("link_request_url")
     executor.execute {
       val id =
         try {

@@ -3,7 +3,7 @@ package com.ixtebex.appconfig
 import android.os.Bundle
 import android.widget.TextView
 import compatactivity.ActivityHost
-import xc.Config
+import remoteconfig.RemoteConfig
 
 /**
  * Shows the app's configuration values as "name = value" lines: those named in the uri's query
@@ -13,7 +13,7 @@ class AppConfigActivity : ActivityHost() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val asked = intent.data?.queryParameterNames.orEmpty()
-    val names = asked.ifEmpty { Config.defaults.keys }
-    setContentView(TextView(this).apply { text = names.joinToString("\n") { "$it = ${Config.getString(it)}" } })
+    val names = asked.ifEmpty { RemoteConfig.defaults.keys }
+    setContentView(TextView(this).apply { text = names.joinToString("\n") { "$it = ${RemoteConfig.getString(it)}" } })
   }
 }

@@ -5,7 +5,7 @@
  */
 package com.ixtebex.billing
 
-import ad.BillingPage
+import billingui.BillingPage
 import android.app.Activity
 import android.widget.Toast
 import androidx.annotation.VisibleForTesting

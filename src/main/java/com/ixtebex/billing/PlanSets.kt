@@ -2,7 +2,7 @@ package com.ixtebex.billing
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import xc.Config
+import remoteconfig.RemoteConfig
 
 /** The named plan sets: from the config value subscription_plan_sets, else the defaults. */
 object PlanSets {
@@ -18,7 +18,7 @@ object PlanSets {
 
   @JvmField val parser = Parser()
 
-  fun current(): Map<String, SubscriptionPlanSet> = parser.parse(Config.getString("subscription_plan_sets")) ?: defaults
+  fun current(): Map<String, SubscriptionPlanSet> = parser.parse(RemoteConfig.getString("subscription_plan_sets")) ?: defaults
 
   class Parser {
     private val adapter =

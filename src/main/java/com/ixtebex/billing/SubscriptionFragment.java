@@ -1,12 +1,12 @@
 package com.ixtebex.billing;
 
-import ad.BillingPage;
-import ad.OptionClickListener;
-import ad.PlanCollector;
-import ad.SelectMonthlyListener;
-import ad.SelectYearlyListener;
-import ad.SubscribeClickListener;
-import ad.TermsSpan;
+import billingui.BillingPage;
+import billingui.PlanCollector;
+import billingui.SelectMonthlyListener;
+import billingui.SelectYearlyListener;
+import billingui.SubscribeClickListener;
+import billingui.UnsubscribeClickListener;
+import billingui.TermsSpan;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -27,25 +27,26 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import b4.Durations;
+import time.Durations;
 
 import drawables.DrawableLoader;
 
 import views.ViewFinder;
 
-import com.google.android.gms.internal.measurement.wn_2;
-import com.google.protobuf.p1_2;
+import bindings.SingleViewBinding;
 
-import hv.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.StateFlow;
 
-import ld.CollectPlansBlock;
+import billingui.CollectPlansBlock;
 
 import checks.Checks;
 
@@ -53,16 +54,16 @@ import views.InsetsListener;
 
 import androidx.fragment.app.Fragment;
 
-import xc.Config;
+import remoteconfig.RemoteConfig;
 
-import zd.PlanOptionBinding;
-import zd.PlanSetBinding;
-import zd.SubscriptionBinding;
+import bindings.PlanOptionBinding;
+import bindings.PlanSetBinding;
+import bindings.SubscriptionBinding;
 
-import zu.Clocks;
-import zu.DurationMath;
-import zu.TimeScale;
-import zu.Timestamp;
+import time.Clocks;
+import time.DurationMath;
+import time.TimeScale;
+import time.Timestamp;
 
 /**
  * Shows either the subscribed state (status line plus unsubscribe button or plan choice) or the
@@ -101,9 +102,9 @@ public final class SubscriptionFragment extends Fragment {
                 View unsubscribeView = ViewFinder.find(view, 2131428393);
                 if (unsubscribeView != null) {
                   Button button = (Button) unsubscribeView;
-                  // Both fields of unsubscribeButton hold the same Button, so ".b" in
-                  // onViewCreated and ".a" in updateSubscriptionState refer to the same view.
-                  wn_2 unsubscribeButton = new wn_2(button, button);
+                  // Both fields of unsubscribeButton hold the same Button, so ".view" in
+                  // onViewCreated and ".root" in updateSubscriptionState refer to the same view.
+                  SingleViewBinding unsubscribeButton = new SingleViewBinding(button, button);
                   missingId = 2131428511;
                   TextView billingInfoView = (TextView) ViewFinder.find(view, 2131428511);
                   if (billingInfoView != null) {
@@ -225,11 +226,11 @@ public final class SubscriptionFragment extends Fragment {
     updateSubscriptionState(null, 20);
     StateFlow subscriptionState = BillingManager.subscriptionState;
     PlanCollector collector = new PlanCollector(this);
-    CoroutineLauncher.launch(
-        LifecycleOwnerKt.getLifecycleScope(this), null, null, new CollectPlansBlock(this, subscriptionState, collector, null), 3);
+    BuildersKt.launch(
+        LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectPlansBlock(this, subscriptionState, collector, null));
     // Listeners are attached once per view; updatePlan replaces only the option listeners.
     InsetsListener.setClickAction(
-        (Button) binding.unsubscribeButton.b, new OptionClickListener(0, this));
+        binding.unsubscribeButton.view, new UnsubscribeClickListener(0, this));
     InsetsListener.setClickAction(binding.plansLayout.subscribeButton, new SubscribeClickListener(0, this));
   }
 
@@ -353,7 +354,7 @@ public final class SubscriptionFragment extends Fragment {
               int estimatedMonths = (int) Math.floor(days / 30f);
               status = "Subscription ends in " + estimatedMonths + " month" + (estimatedMonths > 1 ? "s" : "");
             } else if (days > 1) {
-              status = p1_2.a("Subscription ends in ", (int) days, " days");
+              status = "Subscription ends in " + days + " days";
             } else if (days == 1) {
               status = "Subscription ends in 1 day";
             } else {
@@ -379,7 +380,7 @@ public final class SubscriptionFragment extends Fragment {
       // The plan choice is shown only when expiring; the unsubscribe button is shown only when
       // active.
       binding.plansLayout.root.setVisibility(isExpiring ? View.VISIBLE : View.GONE);
-      ((Button) binding.unsubscribeButton.a).setVisibility(isExpiring ? View.GONE : View.VISIBLE);
+      binding.unsubscribeButton.root.setVisibility(isExpiring ? View.GONE : View.VISIBLE);
 
       // When expiring, the current set's plan with the subscription's period is offered; when
       // active, the subscribed plan itself is shown.
@@ -392,7 +393,7 @@ public final class SubscriptionFragment extends Fragment {
       String trialStatus;
       // Zero or negative counts both read as "ended".
       if (trialCountLeft > 0) {
-        trialStatus = p1_2.a("ends after ", trialCountLeft, " tries");
+        trialStatus = "ends after " + trialCountLeft + " tries";
       } else {
         trialStatus = "ended";
       }
@@ -404,7 +405,7 @@ public final class SubscriptionFragment extends Fragment {
       binding.titleView.setText(2132083526);
 
       binding.plansLayout.root.setVisibility(View.VISIBLE);
-      ((Button) binding.unsubscribeButton.a).setVisibility(View.GONE);
+      binding.unsubscribeButton.root.setVisibility(View.GONE);
 
       // A user who is not subscribed always starts on the current set's monthly plan.
       SubscriptionPlanSet.SubscriptionPlan selection = getPlanSelection(null);
@@ -420,10 +421,10 @@ public final class SubscriptionFragment extends Fragment {
   private SubscriptionPlanSet.SubscriptionPlan getPlanSelection(Subscription subscription) {
     SubscriptionPlanSet.SubscriptionPlan selectedPlan = null;
     // select default plan set
-    Map<String, SubscriptionPlanSet> planSets = PlanSets.parser.parse(Config.getString("subscription_plan_sets"));
+    Map<String, SubscriptionPlanSet> planSets = PlanSets.parser.parse(RemoteConfig.getString("subscription_plan_sets"));
     // When the config cannot be parsed into sets, the built-in defaults are used.
     if (planSets == null) planSets = PlanSets.defaults;
-    SubscriptionPlanSet defaultSet = planSets.get(Config.getString("current_subscription_plan_set"));
+    SubscriptionPlanSet defaultSet = planSets.get(RemoteConfig.getString("current_subscription_plan_set"));
 
     if (defaultSet != null) {
       selectedPlan = defaultSet.getMonthlyPlan();

@@ -155,6 +155,6 @@ public final class SubscriptionJsonAdapter extends JsonAdapter<Subscription> {
 
   @Override
   public final String toString() {
-    return com.google.gson.internal.f_2.a(34, "GeneratedJsonAdapter(Subscription)");
+    return "GeneratedJsonAdapter(Subscription)";
   }
 }

@@ -87,6 +87,6 @@ public final class SubscriptionPlanSetJsonAdapter extends JsonAdapter<Subscripti
 
   @Override
   public final String toString() {
-    return com.google.gson.internal.f_2.a(41, "GeneratedJsonAdapter(SubscriptionPlanSet)");
+    return "GeneratedJsonAdapter(SubscriptionPlanSet)";
   }
 }

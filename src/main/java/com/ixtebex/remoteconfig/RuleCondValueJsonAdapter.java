@@ -1,6 +1,5 @@
 package com.ixtebex.remoteconfig;
 
-import com.google.gson.internal.f_2;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -116,7 +115,7 @@ public final class RuleCondValueJsonAdapter extends JsonAdapter {
   @Override
   public final String toString() {
     // 35 is the length of the label string.
-    return f_2.a(35, "GeneratedJsonAdapter(RuleCondValue)");
+    return "GeneratedJsonAdapter(RuleCondValue)";
   }
 
   // Rethrows any throwable, checked ones included, without wrapping it.

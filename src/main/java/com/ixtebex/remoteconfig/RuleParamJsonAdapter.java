@@ -1,6 +1,5 @@
 package com.ixtebex.remoteconfig;
 
-import com.google.gson.internal.f_2;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -125,7 +124,7 @@ public final class RuleParamJsonAdapter extends JsonAdapter {
   @Override
   public final String toString() {
     // 31 is the length of the label string.
-    return f_2.a(31, "GeneratedJsonAdapter(RuleParam)");
+    return "GeneratedJsonAdapter(RuleParam)";
   }
 
   // Rethrows any throwable, checked ones included, without wrapping it.

@@ -1,6 +1,5 @@
 package com.ixtebex.remoteconfig;
 
-import com.google.gson.internal.f_2;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -159,7 +158,7 @@ public final class StringClauseJsonAdapter extends JsonAdapter {
   @Override
   public final String toString() {
     // 34 is the length of the label string.
-    return f_2.a(34, "GeneratedJsonAdapter(StringClause)");
+    return "GeneratedJsonAdapter(StringClause)";
   }
 
   // Rethrows any throwable, checked ones included, without wrapping it.

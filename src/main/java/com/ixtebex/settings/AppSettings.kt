@@ -6,7 +6,7 @@ import com.ixtebex.App
 import com.ixtebex.R
 import prefs.PrefsStore
 import utils.EdgeToEdge
-import xc.Config as RemoteConfig
+import remoteconfig.RemoteConfig
 
 /** App-wide settings: the settings store's preferences, the look, and config switches. */
 class AppSettings private constructor() {

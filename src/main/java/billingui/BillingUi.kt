@@ -1,4 +1,4 @@
-package ad
+package billingui
 
 import android.text.style.ClickableSpan
 import android.view.View
@@ -11,7 +11,7 @@ import com.ixtebex.billing.SubscriptionPlanSet
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.FlowCollector
 import utils.EdgeToEdge
-import xc.Config
+import remoteconfig.RemoteConfig
 
 enum class BillingPage { PREMIUM_PAGE }
 
@@ -34,13 +34,13 @@ class SelectYearlyListener(private val fragment: SubscriptionFragment, private v
 class SubscribeClickListener(private val type: Int, private val fragment: SubscriptionFragment) : View.OnClickListener {
   override fun onClick(v: View) {
     val plans = fragment.binding.plansLayout
-    val planSet = PlanSets.current()[Config.getString("current_subscription_plan_set")]
+    val planSet = PlanSets.current()[RemoteConfig.getString("current_subscription_plan_set")]
     BillingManager.subscribe(fragment.requireActivity(), if (plans.yearlyOption.root.isSelected) planSet?.yearlyPlan else planSet?.monthlyPlan)
   }
 }
 
 /** Asks billing to cancel the subscription. */
-class OptionClickListener(private val type: Int, private val fragment: SubscriptionFragment) : View.OnClickListener {
+class UnsubscribeClickListener(private val type: Int, private val fragment: SubscriptionFragment) : View.OnClickListener {
   override fun onClick(v: View) = BillingManager.unsubscribe(fragment.requireActivity())
 }
 

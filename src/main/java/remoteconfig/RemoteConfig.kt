@@ -3,13 +3,13 @@
  * default values from res/xml/remote_config_defaults.xml. A system property config.<key> takes the
  * place of a value that the service would push.
  */
-package xc
+package remoteconfig
 
 import com.ixtebex.App
 import com.ixtebex.R
 import org.xmlpull.v1.XmlPullParser
 
-object Config {
+object RemoteConfig {
   /** The default values, by key, in the order of the resource. */
   @JvmStatic
   val defaults: Map<String, String> by lazy {

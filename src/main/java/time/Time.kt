@@ -1,4 +1,4 @@
-package zu
+package time
 
 /** A point in time: whole seconds since the epoch and the nanoseconds within that second. */
 class Timestamp(@JvmField val epochSeconds: Long, @JvmField val nanos: Int) {

@@ -1,8 +1,6 @@
-package b4
+package time
 
-import zu.TimeScale
-
-/** Builds durations (longs of nanoseconds, see zu.DurationMath); an overflow is infinite. */
+/** Builds durations (longs of nanoseconds, see DurationMath); an overflow is infinite. */
 object Durations {
   @JvmStatic
   fun ofLong(value: Long, unit: TimeScale): Long =

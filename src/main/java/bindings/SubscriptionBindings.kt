@@ -1,10 +1,9 @@
-package zd
+package bindings
 
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.gms.internal.measurement.wn_2
 import com.ixtebex.R
 
 class PlanOptionBinding(@JvmField val root: View, @JvmField val nameView: TextView, @JvmField val priceView: TextView) {
@@ -26,7 +25,7 @@ class SubscriptionBinding(
   @JvmField val root: ConstraintLayout,
   @JvmField val dividerView: View,
   @JvmField val titleView: TextView,
-  @JvmField val unsubscribeButton: wn_2,
+  @JvmField val unsubscribeButton: SingleViewBinding,
   @JvmField val billingInfoView: TextView,
   @JvmField val plansLayout: PlanSetBinding,
   @JvmField val trialNoteView: TextView,

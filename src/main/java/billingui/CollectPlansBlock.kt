@@ -1,6 +1,5 @@
-package ld
+package billingui
 
-import ad.PlanCollector
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.ixtebex.billing.Subscription
