@@ -16,7 +16,7 @@ class TypingSettingsCallback(private val type: Int, private val fragment: Typing
   override fun invoke(key: Any?) {
     if (key == "longpress_timeout") {
       fragment.binding.longPressItem.setSubTitle(
-        fragment.c0().getString(R.string.settings_item_longpress_subtitle, fragment.getPrefs().getInt("longpress_timeout"))
+        fragment.requireContext().getString(R.string.settings_item_longpress_subtitle, fragment.getPrefs().getInt("longpress_timeout"))
       )
     }
   }

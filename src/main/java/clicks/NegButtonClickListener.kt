@@ -15,6 +15,6 @@ fun stepSoundLevel(dialog: SoundLevelDialog, steps: Int) {
   val seekBar = dialog.binding.seekBar!!
   seekBar.progress += steps
   val level = seekBar.progress
-  dialog.binding.levelView!!.text = if (level == 50) dialog.c0().getString(R.string.default_level) else "$level%"
+  dialog.binding.levelView!!.text = if (level == 50) dialog.requireContext().getString(R.string.default_level) else "$level%"
   PrefsStore.instance.putInt("sound_level", level)
 }

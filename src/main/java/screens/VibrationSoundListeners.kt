@@ -12,8 +12,8 @@ import vibration.VibrationLevelText
 /** Refreshes the sound and vibration subtitles when their levels change. */
 class VibrationSoundSettingsCallback(private val fragment: VibrationSoundFragment) : (Any?) -> Unit {
   override fun invoke(key: Any?) {
-    // U() rebuilds both subtitles from the store, as on resume.
-    if (key == "vibrate_level" || key == "sound_level") fragment.U()
+    // onResume() rebuilds both subtitles from the store, as on resume.
+    if (key == "vibrate_level" || key == "sound_level") fragment.onResume()
   }
 }
 

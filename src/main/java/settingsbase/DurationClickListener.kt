@@ -17,6 +17,6 @@ class DurationClickListener(
   override fun onClick(v: View) {
     val duration = res.getInteger(R.integer.longpress_default)
     seekBar.progress = (duration - dialog.minDuration) / dialog.step.coerceAtLeast(1)
-    valueText.text = dialog.C(R.string.longpress_value, duration)
+    valueText.text = dialog.getString(R.string.longpress_value, duration)
   }
 }

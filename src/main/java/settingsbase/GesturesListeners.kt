@@ -15,6 +15,6 @@ class SettingsObserver(private val type: Int, private val fragment: GesturesFrag
   override val arity: Int = 1
 
   override fun invoke(key: Any?) {
-    if (key == "handwriting_speed") fragment.U()
+    if (key == "handwriting_speed") fragment.onResume()
   }
 }

@@ -1,21 +1,16 @@
 package settingsbase
 
-import android.content.Context
-import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import logging.AppLog
 import prefs.PrefsStore
 
 /**
- * Base of the settings screens: inflates the screen's layout, routes the fragment callbacks to the
- * bridges that the screens override, binds every setting row of the layout to the settings store
- * and highlights the row named by the "highlight" argument.
+ * Base of the settings screens: inflates the screen's layout, binds every setting row of the layout
+ * to the settings store and highlights the row named by the "highlight" argument.
  */
 open class SettingsFragment(private val layoutId: Int) :
   Fragment(), settingitem.SettingCallback, settingitems.SettingCallback {
@@ -24,15 +19,10 @@ open class SettingsFragment(private val layoutId: Int) :
 
   fun getPrefs(): PrefsStore = PrefsStore.instance
 
-  final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-    O(inflater, container, savedInstanceState)
-
-  open fun O(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
     inflater.inflate(layoutId, container, false)
 
-  override fun onViewCreated(view: View, savedInstanceState: Bundle?) = Y(view, savedInstanceState)
-
-  open fun Y(view: View, savedInstanceState: Bundle?) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     val highlight = arguments?.getString("highlight")
     bindRows(view, highlight)
   }
@@ -51,35 +41,9 @@ open class SettingsFragment(private val layoutId: Int) :
     }
   }
 
-  final override fun onResume() {
-    super.onResume()
-    U()
-  }
-
-  open fun U() {}
-
-  final override fun onDestroyView() {
-    super.onDestroyView()
-    P()
-  }
-
-  open fun P() {}
-
   override fun onSettingChanged(name: String) {
     AppLog.debug("Setting changed: %s", name)
   }
 
   override fun onSettingSelected(name: String) = onSettingChanged(name)
-
-  fun A(): Resources = resources
-
-  fun B(resId: Int): String = getString(resId)
-
-  fun C(resId: Int, vararg args: Any?): String = getString(resId, *args)
-
-  fun D(): LifecycleOwner = viewLifecycleOwner
-
-  fun c0(): Context = requireContext()
-
-  fun u(): FragmentActivity? = activity
 }

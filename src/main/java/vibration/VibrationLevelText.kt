@@ -17,6 +17,6 @@ object VibrationLevelText {
   /** Moves the bar by the given number of steps and shows the new level. */
   fun step(dialog: VibrationLevelDialog, seekBar: SeekBar, label: TextView, steps: Int) {
     seekBar.progress += steps
-    label.text = format(dialog.c0(), seekBar.progress)
+    label.text = format(dialog.requireContext(), seekBar.progress)
   }
 }

@@ -30,13 +30,13 @@ public final class EmojisNumbersSymbolsFragment extends SettingsFragment {
      * instead of reaching stale views.
      */
     @Override
-    public final void P() {
-        super.P();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
     @Override
-    public final void Y(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         NestedScrollView rootView = (NestedScrollView) view;
         // missingId is set before each lookup, so the failure message names the first absent view.
         int missingId = 2131428719;
@@ -56,18 +56,18 @@ public final class EmojisNumbersSymbolsFragment extends SettingsFragment {
                                 missingId = 2131428766;
                                 SettingsSwitchItemView secondItem = (SettingsSwitchItemView) ViewFinder.findChild(view, 2131428766);
                                 if (secondItem != null) {
-                                    // The binding is built before super.Y runs, so anything
-                                    // super.Y triggers sees a non-null binding.
+                                    // The binding is built before super.onViewCreated runs, so anything
+                                    // super.onViewCreated triggers sees a non-null binding.
                                     binding = new EmojisNumbersSymbolsBinding(rootView, firstItem, secondItem);
-                                    super.Y(view, savedInstanceState);
+                                    super.onViewCreated(view, savedInstanceState);
 
-                                    binding.first.setTitle(C(2132083315, B(2132083181)));
-                                    binding.first.setSubTitle(C(2132083314, B(2132083181), B(2132083051)));
+                                    binding.first.setTitle(getString(2132083315, getString(2132083181)));
+                                    binding.first.setSubTitle(getString(2132083314, getString(2132083181), getString(2132083051)));
 
                                     // The second item's title and subtitle share string 2132083051
                                     // with the first item's subtitle.
-                                    binding.second.setTitle(C(2132083317, B(2132083051)));
-                                    binding.second.setSubTitle(C(2132083316, B(2132083051)));
+                                    binding.second.setTitle(getString(2132083317, getString(2132083051)));
+                                    binding.second.setSubTitle(getString(2132083316, getString(2132083051)));
                                     return;
                                 }
                             }

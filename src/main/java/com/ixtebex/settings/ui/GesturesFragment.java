@@ -26,7 +26,7 @@ import views.ViewFinder;
 public final class GesturesFragment extends SettingsFragment {
 
     /**
-     * Built in O and cleared in P, so it is non-null only between those calls.
+     * Built in onCreateView and cleared in onDestroyView, so it is non-null only between those calls.
      */
     public GesturesBinding binding;
 
@@ -41,8 +41,8 @@ public final class GesturesFragment extends SettingsFragment {
      * the binding.
      */
     @Override
-    public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.O(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         NestedScrollView rootView = (NestedScrollView) view;
         // missingId is set before each lookup, so the failure message names the first absent view.
         int missingId = 2131428719;
@@ -71,8 +71,8 @@ public final class GesturesFragment extends SettingsFragment {
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
@@ -81,21 +81,21 @@ public final class GesturesFragment extends SettingsFragment {
      * so it follows changes made elsewhere.
      */
     @Override
-    public final void U() {
-        super.U();
+    public final void onResume() {
+        super.onResume();
         binding.handwritingSpeedItem.setSubTitle(HandwritingCanvas.HandwritingSpeed.Companion.fromValue(getSettingsHost().getInt("handwriting_speed")).getTitle());
     }
 
     /**
-     * The binding from O must be present here; super.Y runs before the listener and observer are
+     * The binding from onCreateView must be present here; super.onViewCreated runs before the listener and observer are
      * attached.
      */
     @Override
-    public final void Y(View view, Bundle savedInstanceState) {
-        super.Y(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding.handwritingSpeedItem.setOnClickListener(new OpenHandwritingSpeedListener(this));
 
         // Observe the settings host's changes for the lifetime of the view.
-        getSettingsHost().changes.observe(D(), new DelegatingObserver(new SettingsObserver(0, this)));
+        getSettingsHost().changes.observe(getViewLifecycleOwner(), new DelegatingObserver(new SettingsObserver(0, this)));
     }
 }

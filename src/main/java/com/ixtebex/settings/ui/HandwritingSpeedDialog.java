@@ -39,8 +39,8 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
     }
 
     @Override
-    public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.O(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // missingId is set before each lookup, so the failure message names the first absent view.
         int missingId = 2131427563;
         Button okButton = (Button) ViewFinder.findChild(view, 2131427563);
@@ -74,16 +74,16 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
     /**
-     * Relies on the binding built in O.
+     * Relies on the binding built in onCreateView.
      */
     @Override
-    public final void Y(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         SeekBar speedSeekBar = binding.speedBar;
         // One step per entry, for example 3 entries give progress 0 to 2. Progress doubles as the
         // speed value passed to fromValue, so speed ids are expected to run from 0 to size minus
@@ -127,8 +127,8 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
      * dialog without a window is returned unchanged.
      */
     @Override
-    public final Dialog l0(Bundle savedInstanceState) {
-        Dialog dialog = super.l0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

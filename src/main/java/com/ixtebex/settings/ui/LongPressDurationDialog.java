@@ -22,10 +22,10 @@ public final class LongPressDurationDialog extends SettingsDialogFragment {
     }
 
     @Override
-    public final void Y(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The bounds are read into fields before any listener is attached, because the progress
         // listener reads them later.
-        Resources res = A();
+        Resources res = getResources();
         minDuration = res.getInteger(2131492902);
         maxDuration = res.getInteger(2131492900);
         step = res.getInteger(2131492899);
@@ -41,7 +41,7 @@ public final class LongPressDurationDialog extends SettingsDialogFragment {
 
         // Get the current value from the host and set it.
         int currentDuration = getSettingsHost().getInt("longpress_timeout");
-        valueText.setText(C(2132082974, Integer.valueOf(currentDuration)));
+        valueText.setText(getString(2132082974, Integer.valueOf(currentDuration)));
         // Integer division truncates an off-step value, for example min 100 and step 100 turn 350
         // into progress 2, which is then shown as 300 once the bar moves.
         seekBar.setProgress((currentDuration - minDuration) / (this.step <= 0 ? 1 : this.step));
@@ -52,7 +52,7 @@ public final class LongPressDurationDialog extends SettingsDialogFragment {
                 // Inverse of the mapping above: progress 2 with min 100 and step 100 gives 200 +
                 // 100 = 300. This runs for code-driven changes too, not only user ones.
                 int value = minDuration + (progress * (LongPressDurationDialog.this.step <= 0 ? 1 : LongPressDurationDialog.this.step));
-                valueText.setText(C(2132082974, value));
+                valueText.setText(getString(2132082974, value));
             }
 
             @Override

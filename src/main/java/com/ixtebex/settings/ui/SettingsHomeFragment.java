@@ -67,8 +67,8 @@ public final class SettingsHomeFragment extends SettingsFragment {
 
     public static final int NONE = 0;
     /**
-     * Built in Y and cleared in P. U and both update helpers dereference it, so they must not run
-     * outside that window.
+     * Built in onViewCreated and cleared in onDestroyView. onResume and both update helpers
+     * dereference it, so they must not run outside that window.
      */
     public SettingsHomeBinding binding;
 
@@ -77,8 +77,8 @@ public final class SettingsHomeFragment extends SettingsFragment {
     }
 
     @Override
-    public final void P() {
-        super.P();
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -87,14 +87,14 @@ public final class SettingsHomeFragment extends SettingsFragment {
      * changes show up without recreating the view.
      */
     @Override
-    public final void U() {
-        super.U();
+    public final void onResume() {
+        super.onResume();
         setItemsVisible();
         updateWritingAssistantRow();
     }
 
     @Override
-    public final void Y(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId is set before each lookup, so the failure message names the first absent view.
         int missingId = 2131427329;
         View topView = ViewFinder.findChild(view, 2131427329);
@@ -154,7 +154,7 @@ public final class SettingsHomeFragment extends SettingsFragment {
                                                                                     2131429105);
                                                                             if (optionsRow != null) {
                                                                                 // The binding is assigned before onBindingReady,
-                                                                                // which calls super.Y and then uses binding.
+                                                                                // which calls super.onViewCreated and then uses binding.
                                                                                 binding = new SettingsHomeBinding(rootView, topView, firstDivider,
                                                                                         secondDivider, emojiDivider, writingAssistantDivider,
                                                                                         secondaryRow, primaryRow, itemRow, symbolsRow,
@@ -185,16 +185,16 @@ public final class SettingsHomeFragment extends SettingsFragment {
     }
 
     /**
-     * Runs only once every required view has been found. super.Y is called first, and the rows are
+     * Runs only once every required view has been found. super.onViewCreated is called first, and the rows are
      * wired after any initial action is handled.
      */
     private void onBindingReady(View view, Bundle savedInstanceState) {
-        super.Y(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         setItemsVisible();
 
         // Handle an initial action passed with the activity's intent.
-        Activity activity = u();
+        Activity activity = getActivity();
         if (activity != null) {
             Intent intent = activity.getIntent();
             if (intent != null) {
@@ -290,7 +290,7 @@ public final class SettingsHomeFragment extends SettingsFragment {
                 && (RemoteFlags.getBoolean("writing_assistant_enable") || BillingState.isPurchased());
         binding.writingAssistantRow.setText(enabled ? 2132083547 : 2132083225);
 
-        binding.writingAssistantRow.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableLoader.load(c0(), enabled ? 2131231338 : 2131231238), null, null, null);
+        binding.writingAssistantRow.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableLoader.load(requireContext(), enabled ? 2131231338 : 2131231238), null, null, null);
 
         // The click listener receives the same flag, so a disabled row handles clicks differently
         // from an enabled one.
@@ -302,7 +302,7 @@ public final class SettingsHomeFragment extends SettingsFragment {
      */
     public final void setItemsVisible() {
         PrefsStore host = getSettingsHost();
-        String name = B(2132083224);
+        String name = getString(2132083224);
         name.equals(host.context.getString(2132083224));
         binding.emojiRow.setVisibility(View.VISIBLE);
         binding.emojiDivider.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
                                 // the same rule.
                                 int sound = getPrefs().getInt("sound_level");
                                 binding.seekBar.setProgress(sound);
-                                binding.levelView.setText(sound == 50 ? c0().getString(R.string.default_level) : sound + "%");
+                                binding.levelView.setText(sound == 50 ? requireContext().getString(R.string.default_level) : sound + "%");
                                 binding.seekBar.setOnSeekBarChangeListener(
                                         new SeekBar.OnSeekBarChangeListener() {
                                             @Override
@@ -84,7 +84,7 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
                                                 if (!fromUser) return;
                                                 binding.levelView.setText(
                                                         progress == 50
-                                                                ? c0().getString(R.string.default_level)
+                                                                ? requireContext().getString(R.string.default_level)
                                                                 : progress + "%");
                                             }
 

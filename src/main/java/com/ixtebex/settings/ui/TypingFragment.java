@@ -48,8 +48,8 @@ public final class TypingFragment extends SettingsFragment {
      * null.
      */
     @Override
-    public final void P() {
-        super.P();
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -162,15 +162,15 @@ public final class TypingFragment extends SettingsFragment {
                                                                 // The subtitle shows the stored long-press timeout,
                                                                 // formatted into the subtitle template.
                                                                 binding.longPressItem.setSubTitle(
-                                                                        c0()
+                                                                        requireContext()
                                                                                 .getString(
                                                                                         R.string.settings_item_longpress_subtitle,
                                                                                         getPrefs().getInt("longpress_timeout")));
                                                                 // Preference changes go to a TypingSettingsCallback
                                                                 // wrapped in TypingLiveObserver. The registration is
-                                                                // tied to the owner returned by D().
+                                                                // tied to the owner returned by getViewLifecycleOwner().
                                                                 LiveData<String> changes = getPrefs().changes;
-                                                                LifecycleOwner owner = D();
+                                                                LifecycleOwner owner = getViewLifecycleOwner();
                                                                 TypingSettingsCallback callback = new TypingSettingsCallback(1, this);
                                                                 changes.observe(owner, new TypingLiveObserver(callback));
                                                                 return;

@@ -41,7 +41,7 @@ public final class VibrationLevelDialog extends SettingsDialogFragment {
         // only for user drags.
         int vibrate = getPrefs().getInt("vibrate_level");
         seekBar.setProgress(vibrate);
-        textView.setText(VibrationLevelText.format(c0(), vibrate));
+        textView.setText(VibrationLevelText.format(requireContext(), vibrate));
 
         seekBar.setOnSeekBarChangeListener(
                 new VibrationLevelSeekListener(textView, VibrationLevelDialog.this));

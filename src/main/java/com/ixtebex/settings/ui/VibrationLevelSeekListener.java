@@ -25,7 +25,7 @@ public final class VibrationLevelSeekListener implements SeekBar.OnSeekBarChange
         // Programmatic progress changes are skipped, so the label stays as set by whoever changed
         // the progress.
         if (!fromUser) return;
-        textView.setText(VibrationLevelText.format(dialog.c0(), progress));
+        textView.setText(VibrationLevelText.format(dialog.requireContext(), progress));
     }
 
     @Override

@@ -38,20 +38,20 @@ public final class VibrationSoundFragment extends SettingsFragment {
     }
 
     /**
-     * Clears the binding after the superclass step. U() below reads binding, so it relies on
+     * Clears the binding after the superclass step. onResume() below reads binding, so it relies on
      * onViewCreated having set it again.
      */
     @Override
-    public final void P() {
-        super.P();
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public final void U() {
-        // Both subtitles are rebuilt from the stored preferences every time U() runs.
-        super.U();
-        binding.vibrationItem.setSubTitle(VibrationLevelText.format(c0(), getPrefs().getInt("vibrate_level")));
+    public final void onResume() {
+        // Both subtitles are rebuilt from the stored preferences every time onResume() runs.
+        super.onResume();
+        binding.vibrationItem.setSubTitle(VibrationLevelText.format(requireContext(), getPrefs().getInt("vibrate_level")));
         updateSoundSubtitle();
     }
 
@@ -84,9 +84,9 @@ public final class VibrationSoundFragment extends SettingsFragment {
 
                             // Preference changes go to a VibrationSoundSettingsCallback wrapped in
                             // VibrationSoundLiveObserver. The registration is tied to the owner
-                            // returned by D().
+                            // returned by getViewLifecycleOwner().
                             LiveData<String> changes = getPrefs().changes;
-                            LifecycleOwner owner = D();
+                            LifecycleOwner owner = getViewLifecycleOwner();
                             VibrationSoundSettingsCallback callback = new VibrationSoundSettingsCallback(this);
                             changes.observe(owner, new VibrationSoundLiveObserver(callback));
                             return;
@@ -108,7 +108,7 @@ public final class VibrationSoundFragment extends SettingsFragment {
         binding.soundItem.setSubTitle(
         (
                         soundLevel == 50
-                                ? c0().getString(R.string.default_level)
+                                ? requireContext().getString(R.string.default_level)
                                 : soundLevel + "%"));
     }
 }
