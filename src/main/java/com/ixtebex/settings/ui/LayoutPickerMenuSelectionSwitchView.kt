@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import checks.Checks as Preconditions
+import checks.Checks
 import com.ixtebex.R
 import databinding.LayoutPickerMenuSelectionSwitchBinding
 import host.SettingsOwner
@@ -57,13 +57,13 @@ constructor(
       // Attributes are read by index, so each number must match its position in the styleable.
       // Defaults of 0 and -1 mark absent values.
       val array = context.obtainStyledAttributes(attrs, R.styleable.LayoutPickerMenuSelectionSwitchView)
-      title = array.getString(6) ?: ""
-      subtitle = array.getString(2) ?: ""
-      val enabledImageRes = array.getResourceId(1, 0)
-      val disabledImageRes = array.getResourceId(0, 0)
-      val initialValue = array.getBoolean(5, false)
-      val settingsName = array.getString(3)
-      val settingType = array.getInt(4, -1)
+      title = array.getString(R.styleable.LayoutPickerMenuSelectionSwitchView_rowTitle) ?: ""
+      subtitle = array.getString(R.styleable.LayoutPickerMenuSelectionSwitchView_pickerSubtitle) ?: ""
+      val enabledImageRes = array.getResourceId(R.styleable.LayoutPickerMenuSelectionSwitchView_enabledImage, 0)
+      val disabledImageRes = array.getResourceId(R.styleable.LayoutPickerMenuSelectionSwitchView_disabledImage, 0)
+      val initialValue = array.getBoolean(R.styleable.LayoutPickerMenuSelectionSwitchView_initialValue, false)
+      val settingsName = array.getString(R.styleable.LayoutPickerMenuSelectionSwitchView_settingsName)
+      val settingType = array.getInt(R.styleable.LayoutPickerMenuSelectionSwitchView_settingType, -1)
       array.recycle()
 
       this.settingNameAttr = settingsName
@@ -99,7 +99,7 @@ constructor(
   private val settingsName: String
     get() =
         settingNameAttr
-            ?: Preconditions.fail("settingsName is required")
+            ?: Checks.fail("settingsName is required")
 
   override fun getSettingKey() = settingNameAttr
 

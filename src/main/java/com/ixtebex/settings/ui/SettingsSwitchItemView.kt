@@ -21,10 +21,10 @@ import settingitem.SettingCallback
 import settingitem.SettingItem
 import settingitem.SharedViewModel
 import styleables.ResourceIds
-import checks.Checks as Preconditions
+import checks.Checks
 import views.InsetsListener
-import androidx.lifecycle.LifecycleOwner as o0_2
-import androidx.fragment.app.FragmentActivity as t_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.fragment.app.FragmentActivity
 
 class SettingsSwitchItemView
 @JvmOverloads
@@ -33,7 +33,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
     internal val binding: SwitchItemBinding
     internal lateinit var sharedViewModel: SharedViewModel
-    private lateinit var activity: t_2
+    private lateinit var activity: FragmentActivity
     private var settingsNameAttr: String? = null
     private var settingTypeId = -1
     internal var visibilityDependsOn = ""
@@ -45,7 +45,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     private val settingType: Class<*>
         get() = SettingsRetentionPolicy.getSettingType(settingTypeId)
     private val settingsName: String
-        get() = settingsNameAttr ?: Preconditions.fail("settingsName is required")
+        get() = settingsNameAttr ?: Checks.fail("settingsName is required")
 
     init {
         val layoutInflater = LayoutInflater.from(context)
@@ -61,20 +61,23 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, ResourceIds.switchItemAttrs)
-            val title = a.getString(11) ?: ""
-            val titleIcon = a.getResourceId(12, 0)
-            val subTitle = a.getString(9) ?: ""
-            val isSwitchChecked = a.getBoolean(10, false)
-            val visible = a.getBoolean(3, true)
-            val switchVisible = a.getBoolean(8, true)
-            val iconVisible = a.getBoolean(7, true)
-            val name = a.getString(5)
-            val type = a.getInt(6, -1)
-            val dependsOn = a.getString(2)
+            val title = a.getString(R.styleable.SettingsSwitchItemView_rowTitle) ?: ""
+            val titleIcon = a.getResourceId(R.styleable.SettingsSwitchItemView_titleIcon, 0)
+            val subTitle = a.getString(R.styleable.SettingsSwitchItemView_rowSubTitle) ?: ""
+            val isSwitchChecked = a.getBoolean(R.styleable.SettingsSwitchItemView_switchChecked, false)
+            val visible = a.getBoolean(R.styleable.SettingsSwitchItemView_itemVisible, true)
+            val switchVisible = a.getBoolean(R.styleable.SettingsSwitchItemView_switchVisible, true)
+            val iconVisible = a.getBoolean(R.styleable.SettingsSwitchItemView_iconVisible, true)
+            val name = a.getString(R.styleable.SettingsSwitchItemView_settingsName)
+            val type = a.getInt(R.styleable.SettingsSwitchItemView_settingType, -1)
+            val dependsOn = a.getString(R.styleable.SettingsSwitchItemView_visibilityDependsOn)
             // hasValue() distinguishes "unset" (null -> no confirmation) from an explicit value.
-            val requireConfirm = if (a.hasValue(4)) a.getBoolean(4, false) else null
-            val confirmTitle = a.getString(1) ?: ""
-            val confirmMessage = a.getString(0) ?: ""
+            val requireConfirm =
+                if (a.hasValue(R.styleable.SettingsSwitchItemView_requireConfirmation)) {
+                    a.getBoolean(R.styleable.SettingsSwitchItemView_requireConfirmation, false)
+                } else null
+            val confirmTitle = a.getString(R.styleable.SettingsSwitchItemView_confirmationTitle) ?: ""
+            val confirmMessage = a.getString(R.styleable.SettingsSwitchItemView_confirmationMessage) ?: ""
             a.recycle()
 
             settingsNameAttr = name
@@ -99,9 +102,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     override fun getSettingsKey(): String? = settingsNameAttr
 
     override fun bind(
-        activity: t_2,
+        activity: FragmentActivity,
         sharedViewModel: SharedViewModel,
-        lifecycleOwner: o0_2,
+        lifecycleOwner: LifecycleOwner,
         callback: SettingCallback
     ): Boolean {
         // bind() must run before toggleWithConfirmation() or saveCheckedState(). Both read these

@@ -13,13 +13,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
-import checks.Checks as Assertions
+import checks.Checks
+import com.ixtebex.R
 import bindings.ToolbarBinding
 import cardbinding.PercentCardBinding
 import clicklisteners.ListenerAdapter
 import com.ixtebex.common.ui.PercentRoundedCardView
 import helplisteners.HelpListener
-import compatactivity.ActivityHost
 import styleables.ResourceIds
 import toolbaractions.MenuListener
 import toolbaractions.ToolbarListener
@@ -106,22 +106,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = D
         )
       }
 
-    // Attribute indices read below: 0 icon, 1 menu, 2 help visibility, 3 title.
     val array = context.obtainStyledAttributes(attrs, ResourceIds.TOOLBAR_ATTRS, 0, 0)
-    setTitle(array.getString(3) ?: "")
-    val iconVal = array.getInt(0, -1)
+    setTitle(array.getString(R.styleable.DeshToolbar_rowTitle) ?: "")
+    val iconVal = array.getInt(R.styleable.DeshToolbar_toolbarIcon, -1)
     // An absent icon attribute reads as -1, which matches no Icon, so the logo is shown by
     // default.
     setIcon(Icon.fromValue(iconVal) ?: Icon.LOGO)
-    setHelpIconVisibility(array.getBoolean(2, false))
+    setHelpIconVisibility(array.getBoolean(R.styleable.DeshToolbar_helpVisible, false))
     // An absent menu attribute reads as 0, which setMenu treats as no menu.
-    setMenu(array.getResourceId(1, 0))
+    setMenu(array.getResourceId(R.styleable.DeshToolbar_toolbarMenu, 0))
     array.recycle()
-
-    if (!isInEditMode) {
-      @Suppress("UNUSED_VARIABLE")
-      val isActivityHost = context is ActivityHost
-    }
 
     binding.backButton.attach(ToolbarListener(context))
   }
@@ -136,7 +130,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = D
 
   // With two Icon values, exactly one of the logo card and the back button is visible.
   fun setIcon(icon: Icon) {
-    (binding.logoCard.card as PercentRoundedCardView).visibility =
+    binding.logoCard.card.visibility =
       if (icon == Icon.LOGO) View.VISIBLE else View.GONE
     binding.backButton.visibility = if (icon == Icon.BACK) View.VISIBLE else View.GONE
   }
@@ -174,7 +168,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = D
       binding.menuButton.attach(MenuListener(this, menuResId))
     } else {
       // In this case the menu button's visibility is left unchanged.
-      Assertions.fail("Resource ID $menuResId is not a valid menu resource")
+      Checks.fail("Resource ID $menuResId is not a valid menu resource")
     }
   }
 
