@@ -88,13 +88,13 @@ public final class SubscriptionFragment extends Fragment {
     findViews:
     if (dividerView != null) {
       missingId = 2131427536;
-      if ((Barrier) ViewFinder.find(view, 2131427536) != null) {
+      if (ViewFinder.find(view, 2131427536) != null) {
         missingId = 2131427541;
-        if ((Space) ViewFinder.find(view, 2131427541) != null) {
+        if (ViewFinder.find(view, 2131427541) != null) {
           missingId = 2131427632;
-          if ((LinearLayout) ViewFinder.find(view, 2131427632) != null) {
+          if (ViewFinder.find(view, 2131427632) != null) {
             missingId = 2131427994;
-            if ((Guideline) ViewFinder.find(view, 2131427994) != null) {
+            if (ViewFinder.find(view, 2131427994) != null) {
               missingId = 2131428235;
               TextView titleView = (TextView) ViewFinder.find(view, 2131428235);
               if (titleView != null) {
@@ -128,11 +128,11 @@ public final class SubscriptionFragment extends Fragment {
                             missingPlanId = 2131427991;
                             // Some lookups only check that a view is present; those views are not
                             // kept in the binding.
-                            if ((Guideline) ViewFinder.find(plansView, 2131427991) != null) {
+                            if (ViewFinder.find(plansView, 2131427991) != null) {
                               missingPlanId = 2131427992;
-                              if ((Space) ViewFinder.find(plansView, 2131427992) != null) {
+                              if (ViewFinder.find(plansView, 2131427992) != null) {
                                 missingPlanId = 2131428580;
-                                if ((LinearLayout) ViewFinder.find(plansView, 2131428580) != null) {
+                                if (ViewFinder.find(plansView, 2131428580) != null) {
                                   missingPlanId = 2131429073;
                                   TextView savingsView =
                                       (TextView) ViewFinder.find(plansView, 2131429073);
@@ -149,7 +149,7 @@ public final class SubscriptionFragment extends Fragment {
                                         (TextView) ViewFinder.find(view, 2131428845);
                                     if (trialNoteView != null) {
                                       missingId = 2131428926;
-                                      if ((TextView) ViewFinder.find(view, 2131428926) != null) {
+                                      if (ViewFinder.find(view, 2131428926) != null) {
                                         missingId = 2131429087;
                                         TextView statusView =
                                             (TextView) ViewFinder.find(view, 2131429087);

@@ -41,15 +41,15 @@ public final class EmojisNumbersSymbolsFragment extends SettingsFragment {
         // missingId is set before each lookup, so the failure message names the first absent view.
         int missingId = 2131428719;
         // These views must exist, but only the last two switch items are kept in the binding.
-        if ((LinearLayout) ViewFinder.findChild(view, 2131428719) != null) {
+        if (ViewFinder.findChild(view, 2131428719) != null) {
             missingId = 2131428747;
-            if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428747) != null) {
+            if (ViewFinder.findChild(view, 2131428747) != null) {
                 missingId = 2131428748;
-                if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428748) != null) {
+                if (ViewFinder.findChild(view, 2131428748) != null) {
                     missingId = 2131428759;
-                    if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428759) != null) {
+                    if (ViewFinder.findChild(view, 2131428759) != null) {
                         missingId = 2131428761;
-                        if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428761) != null) {
+                        if (ViewFinder.findChild(view, 2131428761) != null) {
                             missingId = 2131428765;
                             SettingsSwitchItemView firstItem = (SettingsSwitchItemView) ViewFinder.findChild(view, 2131428765);
                             if (firstItem != null) {

@@ -46,18 +46,18 @@ public final class GesturesFragment extends SettingsFragment {
         NestedScrollView rootView = (NestedScrollView) view;
         // missingId is set before each lookup, so the failure message names the first absent view.
         int missingId = 2131428719;
-        if ((LinearLayout) ViewFinder.findChild(view, 2131428719) != null) {
+        if (ViewFinder.findChild(view, 2131428719) != null) {
             missingId = 2131428745;
             // These items are required, but only the handwriting speed item is passed into the
             // binding.
-            if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428745) != null) {
+            if (ViewFinder.findChild(view, 2131428745) != null) {
                 missingId = 2131428750;
-                if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428750) != null) {
+                if (ViewFinder.findChild(view, 2131428750) != null) {
                     missingId = 2131428751;
                     SettingsSwitchItemView handwritingSpeedItem = (SettingsSwitchItemView) ViewFinder.findChild(view, 2131428751);
                     if (handwritingSpeedItem != null) {
                         missingId = 2131428771;
-                        if ((SettingsSwitchItemView) ViewFinder.findChild(view, 2131428771) != null) {
+                        if (ViewFinder.findChild(view, 2131428771) != null) {
                             binding = new GesturesBinding(rootView, handwritingSpeedItem);
                             return view;
                         }

@@ -59,7 +59,7 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
                         if (speedDescription != null) {
                             missingId = 2131429097;
                             // This view must exist, but it is not kept in the binding.
-                            if ((TextView) ViewFinder.findChild(view, 2131429097) != null) {
+                            if (ViewFinder.findChild(view, 2131429097) != null) {
                                 this.binding = new HandwritingSpeedBinding((ConstraintLayout) view, okButton, resetButton, speedBar, speedLabel, speedDescription);
                                 return view;
                             }

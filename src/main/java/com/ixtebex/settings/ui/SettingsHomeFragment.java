@@ -113,7 +113,7 @@ public final class SettingsHomeFragment extends SettingsFragment {
                         if (writingAssistantDivider != null) {
                             NestedScrollView rootView = (NestedScrollView) view;
                             missingId = 2131428719;
-                            if ((LinearLayout) ViewFinder.findChild(view, 2131428719) != null) {
+                            if (ViewFinder.findChild(view, 2131428719) != null) {
                                 missingId = 2131428955;
                                 TextView secondaryRow = (TextView) ViewFinder.findChild(view, 2131428955);
                                 if (secondaryRow != null) {

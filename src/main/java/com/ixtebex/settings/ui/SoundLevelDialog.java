@@ -57,7 +57,7 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
                         if (levelView != null) {
                             id = 2131429083;
                             // This view is only required to exist. It is not kept in the binding.
-                            if ((TextView) ViewFinder.find(view, 2131429083) != null) {
+                            if (ViewFinder.find(view, 2131429083) != null) {
                                 // The cast assumes the layout's root view is a ConstraintLayout.
                                 ConstraintLayout root = (ConstraintLayout) view;
                                 SoundLevelBinding views = new SoundLevelBinding();

@@ -60,18 +60,18 @@ public final class TypingFragment extends SettingsFragment {
         int id = 2131428719;
         // Several of these views are only required to exist. Only those passed to
         // TypingSettingsBinding are kept.
-        if ((LinearLayout) ViewFinder.find(view, 2131428719) != null) {
+        if (ViewFinder.find(view, 2131428719) != null) {
             id = 2131428740;
-            if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428740) != null) {
+            if (ViewFinder.find(view, 2131428740) != null) {
                 id = 2131428741;
                 SettingsSwitchItemView textCorrectionsItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428741);
                 if (textCorrectionsItem != null) {
                     id = 2131428742;
-                    if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428742) != null) {
+                    if (ViewFinder.find(view, 2131428742) != null) {
                         id = 2131428746;
-                        if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428746) != null) {
+                        if (ViewFinder.find(view, 2131428746) != null) {
                             id = 2131428755;
-                            if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428755) != null) {
+                            if (ViewFinder.find(view, 2131428755) != null) {
                                 id = 2131428757;
                                 SettingsSwitchItemView predictionBarItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428757);
                                 if (predictionBarItem != null) {
@@ -87,15 +87,15 @@ public final class TypingFragment extends SettingsFragment {
                                                     2131428762);
                                             if (autoCorrectionItem != null) {
                                                 id = 2131428763;
-                                                if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428763) != null) {
+                                                if (ViewFinder.find(view, 2131428763) != null) {
                                                     id = 2131428764;
-                                                    if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428764) != null) {
+                                                    if (ViewFinder.find(view, 2131428764) != null) {
                                                         id = 2131428769;
                                                         SettingsSwitchItemView wordByWordItem = (SettingsSwitchItemView) ViewFinder.find(view,
                                                                 2131428769);
                                                         if (wordByWordItem != null) {
                                                             id = 2131428852;
-                                                            if ((LayoutPickerMenuSelectionSwitchView) ViewFinder.find(view,
+                                                            if (ViewFinder.find(view,
                                                                     2131428852) != null) {
                                                                 // The binding is assigned before the superclass
                                                                 // call, so anything reached from that call already
@@ -115,22 +115,22 @@ public final class TypingFragment extends SettingsFragment {
                                                                 // template. The title and the message capitalize it
                                                                 // first.
                                                                 binding.autoCorrectionItem.setSubTitle(
-                                                                ( getString(2132083184, getString(2132083051))));
+                                                                getString(2132083184, getString(2132083051)));
 
                                                                 binding.predictionBarItem.setSubTitle(
-                                                                ( getString(
+                                                                getString(
                                                                                 2132083054,
-                                                                                getString(2132083051))));
+                                                                                getString(2132083051)));
 
                                                                 binding.wordByWordItem.setSubTitle(
-                                                                ( getString(
+                                                                getString(
                                                                                 2132083325,
                                                                                 getString(
-                                                                                        2132083051))));
+                                                                                        2132083051)));
                                                                 binding.textCorrectionsItem.setTitle(
-                                                                ( getString(
+                                                                getString(
                                                                                 R.string.text_corrections_title,
-                                                                                TextCasing.capitalize(getString(2132083051)))));
+                                                                                TextCasing.capitalize(getString(2132083051))));
 
                                                                 // The feature flag is read once, while the view is
                                                                 // created. A later change to the flag does not
@@ -141,9 +141,9 @@ public final class TypingFragment extends SettingsFragment {
                                                                                 : getString(R.string.next_word_prediction_r13n_off_title));
 
                                                                 binding.textCorrectionsItem.setConfirmationDialogMessage(
-                                                                ( getString(
+                                                                getString(
                                                                                 R.string.text_correction_dialog_message,
-                                                                                TextCasing.capitalize(getString(2132083051)))));
+                                                                                TextCasing.capitalize(getString(2132083051))));
                                                                 // Make sure the shared instance exists
                                                                 if (ClipItemViewModel.instance == null) {
                                                                     // The instance lives in a static field, so it is

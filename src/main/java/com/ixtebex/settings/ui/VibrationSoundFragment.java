@@ -60,14 +60,14 @@ public final class VibrationSoundFragment extends SettingsFragment {
         NestedScrollView root = (NestedScrollView) view;
         // id tracks the view being checked, so the failure at the end names the first missing one.
         int id = 2131428719;
-        if ((LinearLayout) ViewFinder.find(view, 2131428719) != null) {
+        if (ViewFinder.find(view, 2131428719) != null) {
             id = 2131428767;
-            if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428767) != null) {
+            if (ViewFinder.find(view, 2131428767) != null) {
                 id = 2131428768;
                 SettingsSwitchItemView soundItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428768);
                 if (soundItem != null) {
                     id = 2131428772;
-                    if ((SettingsSwitchItemView) ViewFinder.find(view, 2131428772) != null) {
+                    if (ViewFinder.find(view, 2131428772) != null) {
                         id = 2131428773;
                         SettingsSwitchItemView vibrationItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428773);
                         if (vibrationItem != null) {
@@ -106,9 +106,8 @@ public final class VibrationSoundFragment extends SettingsFragment {
     public final void updateSoundSubtitle() {
         int soundLevel = getPrefs().getInt("sound_level");
         binding.soundItem.setSubTitle(
-        (
-                        soundLevel == 50
-                                ? requireContext().getString(R.string.default_level)
-                                : soundLevel + "%"));
+                soundLevel == 50
+                        ? requireContext().getString(R.string.default_level)
+                        : soundLevel + "%");
     }
 }

@@ -65,7 +65,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = D
         if (backButton != null) {
           missingId = 2131427503
           // The barrier is only checked for presence; it is not kept in the binding.
-          if (ViewFinder.findChildViewById(view, 2131427503) as Barrier? != null) {
+          if (ViewFinder.findChildViewById(view, 2131427503) != null) {
             missingId = 2131428022
             val helpButton = ViewFinder.findChildViewById(view, 2131428022) as AppCompatImageView?
             if (helpButton != null) {

@@ -50,9 +50,9 @@ public final class StickerPermissionToastActivity extends ActivityHost {
     // id always holds the view being checked, so the failure message names the first required view
     // that is missing.
     int id = R.id.permission_card;
-    if ((ConstraintLayout) ViewFinder.findChildViewById(inflate, id) != null) {
+    if (ViewFinder.findChildViewById(inflate, id) != null) {
       id = R.id.permission_graphic;
-      if ((LottieAnimationView) ViewFinder.findChildViewById(inflate, id) != null) {
+      if (ViewFinder.findChildViewById(inflate, id) != null) {
         // The FrameLayout root is also passed as the binding's content view.
         FrameLayout rootView = (FrameLayout) inflate;
         id = R.id.status_label;

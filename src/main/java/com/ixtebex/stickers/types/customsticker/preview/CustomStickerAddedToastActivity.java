@@ -50,7 +50,7 @@ public final class CustomStickerAddedToastActivity extends ActivityHost {
     ConstraintLayout layout = (ConstraintLayout) view;
     // The layout is used only if toast_message is present. Otherwise Checks.fail reports the
     // missing ID.
-    if ((TextView) ViewFinder.findChildViewById(view, R.id.toast_message) != null) {
+    if (ViewFinder.findChildViewById(view, R.id.toast_message) != null) {
       // The same ConstraintLayout serves as both the root and the content of the binding.
       this.binding = new ToastBinding(layout, layout);
       this.setContentView(layout);
