@@ -17,7 +17,7 @@ object NavArgs {
 }
 
 /** The navigation options being set: what to pop up to, and how to launch. */
-class NavArgsBuilder {
+class NavOptionsBuilder {
   @JvmField val builder = NavArgs.Builder()
   @JvmField var launchSingleTop = false
   @JvmField var restoreState = false
@@ -27,7 +27,7 @@ class NavArgsBuilder {
 }
 
 /** The options of a pop-up-to. */
-class NavOptionsBuilder {
+class PopUpToBuilder {
   @JvmField var inclusive = false
   @JvmField var saveState = false
 }

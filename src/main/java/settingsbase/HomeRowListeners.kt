@@ -13,15 +13,15 @@ open class HomeRowNavigation(private val fragment: Fragment, private val actionI
     NavigationHelper.navigate(Navigation.findNavController(fragment), R.id.settingsHomeFragment, actionId, null)
 }
 
-class SettingsRowListener(type: Int, fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_premium)
+class PremiumRowClickListener(type: Int, fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_premium)
 
-class SettingsRowListener3(fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_accessibility)
+class AccessibilityRowClickListener(fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_accessibility)
 
 /** Opens the writing assistant while it is enabled, and the premium screen while it is locked. */
 class WritingAssistantClickListener(enabled: Boolean, fragment: SettingsHomeFragment) :
   HomeRowNavigation(fragment, if (enabled) R.id.action_home_to_writing_assistant else R.id.action_home_to_premium)
 
 /** Opens the help page. */
-class SettingsRowListener2(private val type: Int, private val fragment: SettingsHomeFragment) : View.OnClickListener {
+class HelpRowClickListener(private val type: Int, private val fragment: SettingsHomeFragment) : View.OnClickListener {
   override fun onClick(v: View) = WebViewActivity.open(fragment.requireActivity(), fragment.getString(R.string.faq_url))
 }

@@ -24,32 +24,31 @@ import emojiclicks.EmojiClickListener;
 
 import flavors.BuildFlavor;
 
-import homeclicks.SettingsClickListener;
-import homeclicks.SettingsClickListenerOther;
+import homeclicks.KeyboardHeightLayoutRowClickListener;
+import homeclicks.MoreSettingsRowClickListener;
 
-import itemclicks.ItemClickListener;
-import itemclicks.RowClickListener;
+import itemclicks.VibrationSoundRowClickListener;
+import itemclicks.DiagnosticsRowClickListener;
 
 import java.util.HashSet;
 
 import navhelpers.Navigation;
 
 import navigation.NavArgs;
-import navigation.NavArgsBuilder;
-import androidx.navigation.NavController;
 import navigation.NavOptionsBuilder;
+import androidx.navigation.NavController;
+import navigation.PopUpToBuilder;
 
-import rowclicks.HomeRowClickListener;
+import rowclicks.GesturesRowClickListener;
 
 import kotlin.Pair;
-import kotlin.Unit;
 
 import settingsbase.NavigationHelper;
 import settingsbase.SettingsFragment;
 import prefs.PrefsStore;
-import settingsbase.SettingsRowListener;
-import settingsbase.SettingsRowListener2;
-import settingsbase.SettingsRowListener3;
+import settingsbase.PremiumRowClickListener;
+import settingsbase.HelpRowClickListener;
+import settingsbase.AccessibilityRowClickListener;
 import settingsbase.WritingAssistantClickListener;
 
 import checks.Checks;
@@ -115,23 +114,23 @@ public final class SettingsHomeFragment extends SettingsFragment {
                             missingId = 2131428719;
                             if (ViewFinder.findChild(view, 2131428719) != null) {
                                 missingId = 2131428955;
-                                TextView secondaryRow = (TextView) ViewFinder.findChild(view, 2131428955);
-                                if (secondaryRow != null) {
+                                TextView helpRow = (TextView) ViewFinder.findChild(view, 2131428955);
+                                if (helpRow != null) {
                                     missingId = 2131428957;
-                                    TextView primaryRow = (TextView) ViewFinder.findChild(view, 2131428957);
-                                    if (primaryRow != null) {
+                                    TextView premiumRow = (TextView) ViewFinder.findChild(view, 2131428957);
+                                    if (premiumRow != null) {
                                         missingId = 2131428967;
-                                        TextView itemRow = (TextView) ViewFinder.findChild(view, 2131428967);
-                                        if (itemRow != null) {
+                                        TextView vibrationSoundRow = (TextView) ViewFinder.findChild(view, 2131428967);
+                                        if (vibrationSoundRow != null) {
                                             missingId = 2131429001;
                                             TextView symbolsRow = (TextView) ViewFinder.findChild(view, 2131429001);
                                             if (symbolsRow != null) {
                                                 missingId = 2131429016;
-                                                TextView otherSettingsRow = (TextView) ViewFinder.findChild(view, 2131429016);
-                                                if (otherSettingsRow != null) {
+                                                TextView moreSettingsRow = (TextView) ViewFinder.findChild(view, 2131429016);
+                                                if (moreSettingsRow != null) {
                                                     missingId = 2131429020;
-                                                    TextView actionRow = (TextView) ViewFinder.findChild(view, 2131429020);
-                                                    if (actionRow != null) {
+                                                    TextView diagnosticsRow = (TextView) ViewFinder.findChild(view, 2131429020);
+                                                    if (diagnosticsRow != null) {
                                                         missingId = 2131429024;
                                                         TextView typingRow = (TextView) ViewFinder.findChild(view, 2131429024);
                                                         if (typingRow != null) {
@@ -142,24 +141,24 @@ public final class SettingsHomeFragment extends SettingsFragment {
                                                                 TextView writingAssistantRow = (TextView) ViewFinder.findChild(view, 2131429056);
                                                                 if (writingAssistantRow != null) {
                                                                     missingId = 2131429094;
-                                                                    TextView homeRow = (TextView) ViewFinder.findChild(view,
+                                                                    TextView gesturesRow = (TextView) ViewFinder.findChild(view,
                                                                             2131429094);
-                                                                    if (homeRow != null) {
+                                                                    if (gesturesRow != null) {
                                                                         missingId = 2131429101;
-                                                                        TextView settingsRow = (TextView) ViewFinder.findChild(view,
+                                                                        TextView keyboardHeightLayoutRow = (TextView) ViewFinder.findChild(view,
                                                                                 2131429101);
-                                                                        if (settingsRow != null) {
+                                                                        if (keyboardHeightLayoutRow != null) {
                                                                             missingId = 2131429105;
-                                                                            TextView optionsRow = (TextView) ViewFinder.findChild(view,
+                                                                            TextView accessibilityRow = (TextView) ViewFinder.findChild(view,
                                                                                     2131429105);
-                                                                            if (optionsRow != null) {
+                                                                            if (accessibilityRow != null) {
                                                                                 // The binding is assigned before onBindingReady,
                                                                                 // which calls super.onViewCreated and then uses binding.
                                                                                 binding = new SettingsHomeBinding(rootView, topView, firstDivider,
                                                                                         secondDivider, emojiDivider, writingAssistantDivider,
-                                                                                        secondaryRow, primaryRow, itemRow, symbolsRow,
-                                                                                        otherSettingsRow, actionRow, typingRow, emojiRow,
-                                                                                        writingAssistantRow, homeRow, settingsRow, optionsRow);
+                                                                                        helpRow, premiumRow, vibrationSoundRow, symbolsRow,
+                                                                                        moreSettingsRow, diagnosticsRow, typingRow, emojiRow,
+                                                                                        writingAssistantRow, gesturesRow, keyboardHeightLayoutRow, accessibilityRow);
                                                                                 onBindingReady(view, savedInstanceState);
                                                                                 return;
                                                                             }
@@ -232,17 +231,15 @@ public final class SettingsHomeFragment extends SettingsFragment {
                         break;
                     case 1:
                         NavController navController = Navigation.findNavController(this);
-                        NavArgsBuilder builder = new NavArgsBuilder();
+                        NavOptionsBuilder builder = new NavOptionsBuilder();
                         builder.popUpToId = 2131428718;
                         builder.inclusive = false;
-                        NavOptionsBuilder popUpToBuilder = new NavOptionsBuilder();
+                        PopUpToBuilder popUpToBuilder = new PopUpToBuilder();
                         popUpToBuilder.inclusive = true;
-                        Unit popUpToResult = Unit.INSTANCE;
                         // This overrides the earlier inclusive = false, so the pop also removes
                         // 2131428718 itself.
                         builder.inclusive = true;
                         builder.saveState = popUpToBuilder.saveState;
-                        Unit optionsResult = Unit.INSTANCE;
                         boolean singleTop = builder.launchSingleTop;
                         NavArgs.Builder optionsBuilder = builder.builder;
                         optionsBuilder.singleTop = singleTop;
@@ -263,20 +260,20 @@ public final class SettingsHomeFragment extends SettingsFragment {
 
 
         SettingsHomeBinding b = binding;
-        b.homeRow.setOnClickListener(new HomeRowClickListener(1, this));
-        b.itemRow.setOnClickListener(new ItemClickListener(3, this));
+        b.gesturesRow.setOnClickListener(new GesturesRowClickListener(1, this));
+        b.vibrationSoundRow.setOnClickListener(new VibrationSoundRowClickListener(3, this));
         b.symbolsRow.setOnClickListener(new NumbersAndSymbolsRowClickListener(1, this));
         b.typingRow.setOnClickListener(new TypingClickListener(1, this));
-        b.optionsRow.setOnClickListener(new SettingsRowListener3(this));
-        b.settingsRow.setOnClickListener(new SettingsClickListener(2, this));
-        b.otherSettingsRow.setOnClickListener(new SettingsClickListenerOther(2, this));
+        b.accessibilityRow.setOnClickListener(new AccessibilityRowClickListener(this));
+        b.keyboardHeightLayoutRow.setOnClickListener(new KeyboardHeightLayoutRowClickListener(2, this));
+        b.moreSettingsRow.setOnClickListener(new MoreSettingsRowClickListener(2, this));
         // The writing assistant row gets its listener inside updateWritingAssistantRow, so it is
         // not in the list below.
         updateWritingAssistantRow();
         b.emojiRow.setOnClickListener(new EmojiClickListener(2, this));
-        b.primaryRow.setOnClickListener(new SettingsRowListener(0, this));
-        b.secondaryRow.setOnClickListener(new SettingsRowListener2(0, this));
-        b.actionRow.setOnClickListener(new RowClickListener(3, this));
+        b.premiumRow.setOnClickListener(new PremiumRowClickListener(0, this));
+        b.helpRow.setOnClickListener(new HelpRowClickListener(0, this));
+        b.diagnosticsRow.setOnClickListener(new DiagnosticsRowClickListener(3, this));
     }
 
     /**

@@ -7,9 +7,9 @@ import com.ixtebex.settings.ui.SettingsHomeFragment
 import com.ixtebex.shortcuts.diagnosticinfo.DiagnosticInfoActivity
 import settingsbase.HomeRowNavigation
 
-class ItemClickListener(type: Int, fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_vibration_sound)
+class VibrationSoundRowClickListener(type: Int, fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_vibration_sound)
 
 /** Opens the diagnostics screen. */
-class RowClickListener(private val type: Int, private val fragment: SettingsHomeFragment) : View.OnClickListener {
+class DiagnosticsRowClickListener(private val type: Int, private val fragment: SettingsHomeFragment) : View.OnClickListener {
   override fun onClick(v: View) = fragment.startActivity(Intent(fragment.requireContext(), DiagnosticInfoActivity::class.java))
 }

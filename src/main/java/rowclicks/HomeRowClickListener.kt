@@ -1,7 +1,0 @@
-package rowclicks
-
-import com.ixtebex.R
-import com.ixtebex.settings.ui.SettingsHomeFragment
-import settingsbase.HomeRowNavigation
-
-class HomeRowClickListener(type: Int, fragment: SettingsHomeFragment) : HomeRowNavigation(fragment, R.id.action_home_to_gestures)
