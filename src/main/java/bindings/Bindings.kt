@@ -51,10 +51,10 @@ class EmojisNumbersSymbolsBinding(
 
 class HandwritingSpeedBinding(
   @JvmField val root: ConstraintLayout,
+  @JvmField val cancelButton: Button,
   @JvmField val okButton: Button,
-  @JvmField val resetButton: Button,
   @JvmField val speedBar: SeekBar,
-  @JvmField val speedLabel: TextView,
+  @JvmField val resetView: TextView,
   @JvmField val speedDescription: TextView,
 )
 

@@ -10,7 +10,7 @@ class DismissClickListener(private val type: Int, private val dialog: Handwritin
 }
 
 /** Returns the bar and the description to the default speed. */
-class SaveClickListener(private val type: Int, private val dialog: HandwritingSpeedDialog) : View.OnClickListener {
+class ResetSpeedClickListener(private val type: Int, private val dialog: HandwritingSpeedDialog) : View.OnClickListener {
   override fun onClick(v: View) {
     dialog.binding.speedBar.progress = HandwritingSpeed.DEFAULT.id
     dialog.binding.speedDescription.text = HandwritingSpeed.DEFAULT.title

@@ -6,7 +6,7 @@ import com.ixtebex.settings.ui.LongPressDurationDialog
 import prefs.PrefsStore
 
 /** Saves the duration that the bar shows and closes the dialog. */
-class SeekBarClickListener(private val dialog: LongPressDurationDialog, private val type: Int, private val seekBar: SeekBar) :
+class SaveDurationClickListener(private val dialog: LongPressDurationDialog, private val type: Int, private val seekBar: SeekBar) :
   View.OnClickListener {
   override fun onClick(v: View) {
     PrefsStore.instance.putInt("longpress_timeout", dialog.minDuration + seekBar.progress * dialog.step.coerceAtLeast(1))
@@ -15,6 +15,6 @@ class SeekBarClickListener(private val dialog: LongPressDurationDialog, private 
 }
 
 /** Closes the dialog without saving. */
-class StepClickListener(private val type: Int, private val dialog: LongPressDurationDialog) : View.OnClickListener {
+class CancelDurationClickListener(private val type: Int, private val dialog: LongPressDurationDialog) : View.OnClickListener {
   override fun onClick(v: View) = dialog.dismiss()
 }

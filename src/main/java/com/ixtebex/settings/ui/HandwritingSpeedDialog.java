@@ -17,10 +17,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import bindings.HandwritingSpeedBinding;
 
 import com.ixtebex.handwriting.HandwritingCanvas;
-import com.ixtebex.promoteditem.DialogClickListener;
+import com.ixtebex.promoteditem.SaveSpeedClickListener;
 
 import dialogclicks.DismissClickListener;
-import dialogclicks.SaveClickListener;
+import dialogclicks.ResetSpeedClickListener;
 
 import settingsbase.SettingsDialogFragment;
 
@@ -43,24 +43,24 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // missingId is set before each lookup, so the failure message names the first absent view.
         int missingId = 2131427563;
-        Button okButton = (Button) ViewFinder.findChild(view, 2131427563);
-        if (okButton != null) {
+        Button cancelButton = (Button) ViewFinder.findChild(view, 2131427563);
+        if (cancelButton != null) {
             missingId = 2131427602;
-            Button resetButton = (Button) ViewFinder.findChild(view, 2131427602);
-            if (resetButton != null) {
+            Button okButton = (Button) ViewFinder.findChild(view, 2131427602);
+            if (okButton != null) {
                 missingId = 2131428682;
                 SeekBar speedBar = (SeekBar) ViewFinder.findChild(view, 2131428682);
                 if (speedBar != null) {
                     missingId = 2131428988;
-                    TextView speedLabel = (TextView) ViewFinder.findChild(view, 2131428988);
-                    if (speedLabel != null) {
+                    TextView resetView = (TextView) ViewFinder.findChild(view, 2131428988);
+                    if (resetView != null) {
                         missingId = 2131429089;
                         TextView speedDescription = (TextView) ViewFinder.findChild(view, 2131429089);
                         if (speedDescription != null) {
                             missingId = 2131429097;
                             // This view must exist, but it is not kept in the binding.
                             if (ViewFinder.findChild(view, 2131429097) != null) {
-                                this.binding = new HandwritingSpeedBinding((ConstraintLayout) view, okButton, resetButton, speedBar, speedLabel, speedDescription);
+                                this.binding = new HandwritingSpeedBinding((ConstraintLayout) view, cancelButton, okButton, speedBar, resetView, speedDescription);
                                 return view;
                             }
                         }
@@ -114,12 +114,10 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
             }
         });
 
-        // Each button gets its own listener type; the listener receives this dialog. The binding
-        // names differ from the views: resetButton holds OK (2131427602, as in
-        // LongPressDurationDialog) and saves, okButton holds Cancel, speedLabel the reset text.
-        binding.resetButton.setOnClickListener(new DialogClickListener(2, this));
-        binding.okButton.setOnClickListener(new DismissClickListener(1, this));
-        binding.speedLabel.setOnClickListener(new SaveClickListener(1, this));
+        // Each button gets its own listener type; the listener receives this dialog.
+        binding.okButton.setOnClickListener(new SaveSpeedClickListener(2, this));
+        binding.cancelButton.setOnClickListener(new DismissClickListener(1, this));
+        binding.resetView.setOnClickListener(new ResetSpeedClickListener(1, this));
     }
 
     /**

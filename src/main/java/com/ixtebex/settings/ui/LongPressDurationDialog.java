@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import seekbarclicks.SeekBarClickListener;
-import seekbarclicks.StepClickListener;
+import seekbarclicks.SaveDurationClickListener;
+import seekbarclicks.CancelDurationClickListener;
 
-import settingsbase.DurationClickListener;
+import settingsbase.ResetDurationClickListener;
 import settingsbase.SettingsDialogFragment;
 
 /**
@@ -30,9 +30,9 @@ public final class LongPressDurationDialog extends SettingsDialogFragment {
         maxDuration = res.getInteger(2131492900);
         step = res.getInteger(2131492899);
 
-        SeekBar seekBar = (SeekBar) view.findViewById(2131428683);
-        TextView valueText = (TextView) view.findViewById(2131429030);
-        View resetView = (TextView) view.findViewById(2131428988);
+        SeekBar seekBar = view.findViewById(2131428683);
+        TextView valueText = view.findViewById(2131429030);
+        View resetView = view.findViewById(2131428988);
         View ok = view.findViewById(2131427602);
         View cancel = view.findViewById(2131427563);
 
@@ -64,9 +64,9 @@ public final class LongPressDurationDialog extends SettingsDialogFragment {
             }
         });
 
-        ok.setOnClickListener(new SeekBarClickListener(this, 1, seekBar));
-        cancel.setOnClickListener(new StepClickListener(1, this));
-        resetView.setOnClickListener(new DurationClickListener(seekBar, this, res, valueText));
+        ok.setOnClickListener(new SaveDurationClickListener(this, 1, seekBar));
+        cancel.setOnClickListener(new CancelDurationClickListener(1, this));
+        resetView.setOnClickListener(new ResetDurationClickListener(seekBar, this, res, valueText));
     }
 
     public int minDuration;

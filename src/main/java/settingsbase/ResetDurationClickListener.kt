@@ -8,7 +8,7 @@ import com.ixtebex.R
 import com.ixtebex.settings.ui.LongPressDurationDialog
 
 /** Returns the long-press bar and its text to the default duration. */
-class DurationClickListener(
+class ResetDurationClickListener(
   private val seekBar: SeekBar,
   private val dialog: LongPressDurationDialog,
   private val res: Resources,

@@ -5,7 +5,7 @@ import com.ixtebex.settings.ui.HandwritingSpeedDialog
 import prefs.PrefsStore
 
 /** Saves the chosen handwriting speed and closes the dialog. */
-class DialogClickListener(private val type: Int, private val dialog: HandwritingSpeedDialog) : View.OnClickListener {
+class SaveSpeedClickListener(private val type: Int, private val dialog: HandwritingSpeedDialog) : View.OnClickListener {
   override fun onClick(v: View) {
     PrefsStore.instance.putInt("handwriting_speed", dialog.binding.speedBar.progress)
     dialog.dismiss()
