@@ -45,8 +45,8 @@ class TypingSettingsBinding(
 
 class EmojisNumbersSymbolsBinding(
   @JvmField val root: NestedScrollView,
-  @JvmField val first: SettingsSwitchItemView,
-  @JvmField val second: SettingsSwitchItemView,
+  @JvmField val emojiSuggestionsItem: SettingsSwitchItemView,
+  @JvmField val nativeNumbersItem: SettingsSwitchItemView,
 )
 
 class HandwritingSpeedBinding(

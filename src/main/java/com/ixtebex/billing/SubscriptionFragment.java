@@ -1,5 +1,7 @@
 package com.ixtebex.billing;
 
+import com.ixtebex.R;
+
 import billingui.BillingPage;
 import billingui.PlanCollector;
 import billingui.SelectMonthlyListener;
@@ -78,64 +80,64 @@ public final class SubscriptionFragment extends Fragment {
   public final View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The root is later cast to ConstraintLayout, so the layout's root must be one.
-    View view = inflater.inflate(2131624094, container, false);
+    View view = inflater.inflate(R.layout.fr_subscription, container, false);
     // missingId is set to each view's ID before that view is looked up, so when a lookup returns
     // null it still names the view that failed, and the failure message below reports it.
-    int missingId = 2131427535;
-    View dividerView = ViewFinder.find(view, 2131427535);
+    int missingId = R.id.billing_divider;
+    View dividerView = ViewFinder.find(view, R.id.billing_divider);
     // The nesting stops at the first missing view. The binding is only assigned when every view is
     // present.
     findViews:
     if (dividerView != null) {
-      missingId = 2131427536;
-      if (ViewFinder.find(view, 2131427536) != null) {
-        missingId = 2131427541;
-        if (ViewFinder.find(view, 2131427541) != null) {
-          missingId = 2131427632;
-          if (ViewFinder.find(view, 2131427632) != null) {
-            missingId = 2131427994;
-            if (ViewFinder.find(view, 2131427994) != null) {
-              missingId = 2131428235;
-              TextView titleView = (TextView) ViewFinder.find(view, 2131428235);
+      missingId = R.id.billing_barrier;
+      if (ViewFinder.find(view, R.id.billing_barrier) != null) {
+        missingId = R.id.billing_space;
+        if (ViewFinder.find(view, R.id.billing_space) != null) {
+          missingId = R.id.premium_features;
+          if (ViewFinder.find(view, R.id.premium_features) != null) {
+            missingId = R.id.guideline_title;
+            if (ViewFinder.find(view, R.id.guideline_title) != null) {
+              missingId = R.id.tv_premium_title;
+              TextView titleView = (TextView) ViewFinder.find(view, R.id.tv_premium_title);
               if (titleView != null) {
-                missingId = 2131428393;
-                View unsubscribeView = ViewFinder.find(view, 2131428393);
+                missingId = R.id.btn_unsubscribe;
+                View unsubscribeView = ViewFinder.find(view, R.id.btn_unsubscribe);
                 if (unsubscribeView != null) {
                   Button button = (Button) unsubscribeView;
                   // Both fields of unsubscribeButton hold the same Button, so ".view" in
                   // onViewCreated and ".root" in updateSubscriptionState refer to the same view.
                   SingleViewBinding unsubscribeButton = new SingleViewBinding(button, button);
-                  missingId = 2131428511;
-                  TextView billingInfoView = (TextView) ViewFinder.find(view, 2131428511);
+                  missingId = R.id.tv_billing_info;
+                  TextView billingInfoView = (TextView) ViewFinder.find(view, R.id.tv_billing_info);
                   if (billingInfoView != null) {
-                    missingId = 2131428581;
-                    View plansView = ViewFinder.find(view, 2131428581);
+                    missingId = R.id.plans;
+                    View plansView = ViewFinder.find(view, R.id.plans);
                     if (plansView != null) {
                       // Views inside the plans layout are searched within plansView, and their
                       // failures are tracked in missingPlanId and reported with plansView's
                       // resources.
-                      int missingPlanId = 2131427587;
-                      View monthlyView = ViewFinder.find(plansView, 2131427587);
+                      int missingPlanId = R.id.button_monthly;
+                      View monthlyView = ViewFinder.find(plansView, R.id.button_monthly);
                       if (monthlyView != null) {
                         PlanOptionBinding monthlyOption = PlanOptionBinding.bind(monthlyView);
-                        missingPlanId = 2131427613;
-                        Button subscribeButton = (Button) ViewFinder.find(plansView, 2131427613);
+                        missingPlanId = R.id.button_subscribe;
+                        Button subscribeButton = (Button) ViewFinder.find(plansView, R.id.button_subscribe);
                         if (subscribeButton != null) {
-                          missingPlanId = 2131427620;
-                          View yearlyView = ViewFinder.find(plansView, 2131427620);
+                          missingPlanId = R.id.button_yearly;
+                          View yearlyView = ViewFinder.find(plansView, R.id.button_yearly);
                           if (yearlyView != null) {
                             PlanOptionBinding yearlyOption = PlanOptionBinding.bind(yearlyView);
-                            missingPlanId = 2131427991;
+                            missingPlanId = R.id.guideline_plans;
                             // Some lookups only check that a view is present; those views are not
                             // kept in the binding.
-                            if (ViewFinder.find(plansView, 2131427991) != null) {
-                              missingPlanId = 2131427992;
-                              if (ViewFinder.find(plansView, 2131427992) != null) {
-                                missingPlanId = 2131428580;
-                                if (ViewFinder.find(plansView, 2131428580) != null) {
-                                  missingPlanId = 2131429073;
+                            if (ViewFinder.find(plansView, R.id.guideline_plans) != null) {
+                              missingPlanId = R.id.space_plans;
+                              if (ViewFinder.find(plansView, R.id.space_plans) != null) {
+                                missingPlanId = R.id.plan_options;
+                                if (ViewFinder.find(plansView, R.id.plan_options) != null) {
+                                  missingPlanId = R.id.tv_savings;
                                   TextView savingsView =
-                                      (TextView) ViewFinder.find(plansView, 2131429073);
+                                      (TextView) ViewFinder.find(plansView, R.id.tv_savings);
                                   if (savingsView != null) {
                                     PlanSetBinding plansLayout =
                                         new PlanSetBinding(
@@ -144,19 +146,19 @@ public final class SubscriptionFragment extends Fragment {
                                             subscribeButton,
                                             yearlyOption,
                                             savingsView);
-                                    missingId = 2131428845;
+                                    missingId = R.id.tv_trial_note;
                                     TextView trialNoteView =
-                                        (TextView) ViewFinder.find(view, 2131428845);
+                                        (TextView) ViewFinder.find(view, R.id.tv_trial_note);
                                     if (trialNoteView != null) {
-                                      missingId = 2131428926;
-                                      if (ViewFinder.find(view, 2131428926) != null) {
-                                        missingId = 2131429087;
+                                      missingId = R.id.tv_premium_subtitle;
+                                      if (ViewFinder.find(view, R.id.tv_premium_subtitle) != null) {
+                                        missingId = R.id.tv_status;
                                         TextView statusView =
-                                            (TextView) ViewFinder.find(view, 2131429087);
+                                            (TextView) ViewFinder.find(view, R.id.tv_status);
                                         if (statusView != null) {
-                                          missingId = 2131429088;
+                                          missingId = R.id.tv_trial_status;
                                           TextView trialStatusView =
-                                              (TextView) ViewFinder.find(view, 2131429088);
+                                              (TextView) ViewFinder.find(view, R.id.tv_trial_status);
                                           if (trialStatusView != null) {
                                             ConstraintLayout layout = (ConstraintLayout) view;
                                             binding =
@@ -305,10 +307,10 @@ public final class SubscriptionFragment extends Fragment {
    * Background 0 removes the drawable.
    */
   public final void highlightOption(PlanOptionBinding selectedBinding, PlanOptionBinding resetBinding) {
-    selectedBinding.nameView.setTextColor(requireContext().getColor(2131099876));
+    selectedBinding.nameView.setTextColor(requireContext().getColor(R.color.plan_selected_text));
     resetBinding.nameView.setTextColor(Color.BLACK);
 
-    selectedBinding.root.setBackgroundResource(2131231623);
+    selectedBinding.root.setBackgroundResource(R.drawable.bg_plan_selected);
     resetBinding.root.setBackgroundResource(0);
 
     selectedBinding.root.setSelected(true);
@@ -369,13 +371,13 @@ public final class SubscriptionFragment extends Fragment {
         binding.statusView.setText(status);
       } else {
         binding.statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-            DrawableLoader.load(requireContext(), 2131231316), null, null, null);
+            DrawableLoader.load(requireContext(), R.drawable.ic_subscription_active), null, null, null);
         binding.statusView.setText("Subscription active");
       }
 
       binding.trialNoteView.setVisibility(View.GONE);
       // An expiring subscription uses the same title as the not-subscribed state.
-      binding.titleView.setText(isExpiring ? 2132083526 : 2132083525);
+      binding.titleView.setText(isExpiring ? R.string.premium_title : R.string.premium_active_title);
 
       // The plan choice is shown only when expiring; the unsubscribe button is shown only when
       // active.
@@ -399,10 +401,10 @@ public final class SubscriptionFragment extends Fragment {
       }
       binding.trialStatusView.setText("Free trial " + trialStatus);
 
-      binding.trialNoteView.setText(2132083546);
+      binding.trialNoteView.setText(R.string.trial_note);
       binding.trialNoteView.setVisibility(View.VISIBLE);
 
-      binding.titleView.setText(2132083526);
+      binding.titleView.setText(R.string.premium_title);
 
       binding.plansLayout.root.setVisibility(View.VISIBLE);
       binding.unsubscribeButton.root.setVisibility(View.GONE);

@@ -75,18 +75,18 @@ public class WebViewActivity extends ActivityHost implements LinkRequest.Callbac
     EdgeToEdge.apply(this, true, true);
     super.onCreate(savedInstanceState);
 
-    View view = getLayoutInflater().inflate(2131623991, null, false);
+    View view = getLayoutInflater().inflate(R.layout.activity_web_view, null, false);
     // Tracks the id of the view currently being looked up, for the error message.
-    int missingViewId = 2131428602;
-    LinearLayout progressView = (LinearLayout) ViewFinder.findChildViewById(view, 2131428602);
+    int missingViewId = R.id.progress;
+    LinearLayout progressView = (LinearLayout) ViewFinder.findChildViewById(view, R.id.progress);
     DeshToolbar toolbarView = null;
     WebView foundWebView = null;
     if (progressView != null) {
-      missingViewId = 2131428930;
-      toolbarView = (DeshToolbar) ViewFinder.findChildViewById(view, 2131428930);
+      missingViewId = R.id.toolbar;
+      toolbarView = (DeshToolbar) ViewFinder.findChildViewById(view, R.id.toolbar);
       if (toolbarView != null) {
-        missingViewId = 2131429212;
-        foundWebView = (WebView) ViewFinder.findChildViewById(view, 2131429212);
+        missingViewId = R.id.web_view;
+        foundWebView = (WebView) ViewFinder.findChildViewById(view, R.id.web_view);
       }
     }
     if (foundWebView == null) {

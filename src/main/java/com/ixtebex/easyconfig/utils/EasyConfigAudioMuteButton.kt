@@ -1,5 +1,7 @@
 package com.ixtebex.easyconfig.utils
 
+import com.ixtebex.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,13 +20,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     init {
         val view =
-            LayoutInflater.from(context).inflate(2131624060, this, false)
+            LayoutInflater.from(context).inflate(R.layout.easy_config_audio_mute_button, this, false)
         addView(view)
-        val muteIcon = ViewFinder.findChildViewById(view, 2131428200) as ImageView?
+        val muteIcon = ViewFinder.findChildViewById(view, R.id.iv_mute) as ImageView?
         if (muteIcon == null) {
             // Construction fails here, with the resource name of the missing view in the message.
             throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131428200)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.iv_mute)
             )
         }
         binding = SingleViewBinding(view as LinearLayout, muteIcon)

@@ -1,5 +1,7 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import settingsbase.SettingsFragment;
 
 /**
@@ -7,6 +9,6 @@ import settingsbase.SettingsFragment;
  */
 public final class AccessibilitySettingsFragment extends SettingsFragment {
     public AccessibilitySettingsFragment() {
-        super(2131624087);
+        super(R.layout.fr_settings_accessibility);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +24,7 @@ public final class EmojisNumbersSymbolsFragment extends SettingsFragment {
     public EmojisNumbersSymbolsBinding binding;
 
     public EmojisNumbersSymbolsFragment() {
-        super(2131624088);
+        super(R.layout.fr_settings_emojis_numbers_symbols);
     }
 
     /**
@@ -39,35 +41,35 @@ public final class EmojisNumbersSymbolsFragment extends SettingsFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         NestedScrollView rootView = (NestedScrollView) view;
         // missingId is set before each lookup, so the failure message names the first absent view.
-        int missingId = 2131428719;
+        int missingId = R.id.settings_container;
         // These views must exist, but only the last two switch items are kept in the binding.
-        if (ViewFinder.findChild(view, 2131428719) != null) {
-            missingId = 2131428747;
-            if (ViewFinder.findChild(view, 2131428747) != null) {
-                missingId = 2131428748;
-                if (ViewFinder.findChild(view, 2131428748) != null) {
-                    missingId = 2131428759;
-                    if (ViewFinder.findChild(view, 2131428759) != null) {
-                        missingId = 2131428761;
-                        if (ViewFinder.findChild(view, 2131428761) != null) {
-                            missingId = 2131428765;
-                            SettingsSwitchItemView firstItem = (SettingsSwitchItemView) ViewFinder.findChild(view, 2131428765);
-                            if (firstItem != null) {
-                                missingId = 2131428766;
-                                SettingsSwitchItemView secondItem = (SettingsSwitchItemView) ViewFinder.findChild(view, 2131428766);
-                                if (secondItem != null) {
+        if (ViewFinder.findChild(view, R.id.settings_container) != null) {
+            missingId = R.id.row_emoji_keyboard;
+            if (ViewFinder.findChild(view, R.id.row_emoji_keyboard) != null) {
+                missingId = R.id.row_emoji_row;
+                if (ViewFinder.findChild(view, R.id.row_emoji_row) != null) {
+                    missingId = R.id.row_number_row;
+                    if (ViewFinder.findChild(view, R.id.row_number_row) != null) {
+                        missingId = R.id.row_symbol_hints;
+                        if (ViewFinder.findChild(view, R.id.row_symbol_hints) != null) {
+                            missingId = R.id.row_emoji_suggestions;
+                            SettingsSwitchItemView emojiSuggestionsItem = (SettingsSwitchItemView) ViewFinder.findChild(view, R.id.row_emoji_suggestions);
+                            if (emojiSuggestionsItem != null) {
+                                missingId = R.id.row_native_numbers;
+                                SettingsSwitchItemView nativeNumbersItem = (SettingsSwitchItemView) ViewFinder.findChild(view, R.id.row_native_numbers);
+                                if (nativeNumbersItem != null) {
                                     // The binding is built before super.onViewCreated runs, so anything
                                     // super.onViewCreated triggers sees a non-null binding.
-                                    binding = new EmojisNumbersSymbolsBinding(rootView, firstItem, secondItem);
+                                    binding = new EmojisNumbersSymbolsBinding(rootView, emojiSuggestionsItem, nativeNumbersItem);
                                     super.onViewCreated(view, savedInstanceState);
 
-                                    binding.first.setTitle(getString(2132083315, getString(2132083181)));
-                                    binding.first.setSubTitle(getString(2132083314, getString(2132083181), getString(2132083051)));
+                                    binding.emojiSuggestionsItem.setTitle(getString(R.string.emoji_suggestions_title, getString(R.string.emoji)));
+                                    binding.emojiSuggestionsItem.setSubTitle(getString(R.string.emoji_suggestions_subtitle, getString(R.string.emoji), getString(R.string.language_name)));
 
-                                    // The second item's title and subtitle share string 2132083051
+                                    // The second item's title and subtitle share the language name
                                     // with the first item's subtitle.
-                                    binding.second.setTitle(getString(2132083317, getString(2132083051)));
-                                    binding.second.setSubTitle(getString(2132083316, getString(2132083051)));
+                                    binding.nativeNumbersItem.setTitle(getString(R.string.native_numbers_title, getString(R.string.language_name)));
+                                    binding.nativeNumbersItem.setSubTitle(getString(R.string.native_numbers_subtitle, getString(R.string.language_name)));
                                     return;
                                 }
                             }

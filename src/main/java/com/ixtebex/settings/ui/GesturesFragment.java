@@ -1,5 +1,7 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +35,7 @@ public final class GesturesFragment extends SettingsFragment {
     public static final int NONE = 0;
 
     public GesturesFragment() {
-        super(2131624089);
+        super(R.layout.fr_settings_gestures);
     }
 
     /**
@@ -45,19 +47,19 @@ public final class GesturesFragment extends SettingsFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         NestedScrollView rootView = (NestedScrollView) view;
         // missingId is set before each lookup, so the failure message names the first absent view.
-        int missingId = 2131428719;
-        if (ViewFinder.findChild(view, 2131428719) != null) {
-            missingId = 2131428745;
+        int missingId = R.id.settings_container;
+        if (ViewFinder.findChild(view, R.id.settings_container) != null) {
+            missingId = R.id.row_gesture_typing;
             // These items are required, but only the handwriting speed item is passed into the
             // binding.
-            if (ViewFinder.findChild(view, 2131428745) != null) {
-                missingId = 2131428750;
-                if (ViewFinder.findChild(view, 2131428750) != null) {
-                    missingId = 2131428751;
-                    SettingsSwitchItemView handwritingSpeedItem = (SettingsSwitchItemView) ViewFinder.findChild(view, 2131428751);
+            if (ViewFinder.findChild(view, R.id.row_gesture_typing) != null) {
+                missingId = R.id.row_handwriting;
+                if (ViewFinder.findChild(view, R.id.row_handwriting) != null) {
+                    missingId = R.id.row_handwriting_speed;
+                    SettingsSwitchItemView handwritingSpeedItem = (SettingsSwitchItemView) ViewFinder.findChild(view, R.id.row_handwriting_speed);
                     if (handwritingSpeedItem != null) {
-                        missingId = 2131428771;
-                        if (ViewFinder.findChild(view, 2131428771) != null) {
+                        missingId = R.id.row_swipe_delete;
+                        if (ViewFinder.findChild(view, R.id.row_swipe_delete) != null) {
                             binding = new GesturesBinding(rootView, handwritingSpeedItem);
                             return view;
                         }

@@ -1,5 +1,7 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -35,31 +37,31 @@ public final class HandwritingSpeedDialog extends SettingsDialogFragment {
     public HandwritingSpeedBinding binding;
 
     public HandwritingSpeedDialog() {
-        super(2131624049);
+        super(R.layout.dialog_handwriting_speed);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // missingId is set before each lookup, so the failure message names the first absent view.
-        int missingId = 2131427563;
-        Button cancelButton = (Button) ViewFinder.findChild(view, 2131427563);
+        int missingId = R.id.button_cancel;
+        Button cancelButton = (Button) ViewFinder.findChild(view, R.id.button_cancel);
         if (cancelButton != null) {
-            missingId = 2131427602;
-            Button okButton = (Button) ViewFinder.findChild(view, 2131427602);
+            missingId = R.id.button_ok;
+            Button okButton = (Button) ViewFinder.findChild(view, R.id.button_ok);
             if (okButton != null) {
-                missingId = 2131428682;
-                SeekBar speedBar = (SeekBar) ViewFinder.findChild(view, 2131428682);
+                missingId = R.id.seek_bar_speed;
+                SeekBar speedBar = (SeekBar) ViewFinder.findChild(view, R.id.seek_bar_speed);
                 if (speedBar != null) {
-                    missingId = 2131428988;
-                    TextView resetView = (TextView) ViewFinder.findChild(view, 2131428988);
+                    missingId = R.id.reset;
+                    TextView resetView = (TextView) ViewFinder.findChild(view, R.id.reset);
                     if (resetView != null) {
-                        missingId = 2131429089;
-                        TextView speedDescription = (TextView) ViewFinder.findChild(view, 2131429089);
+                        missingId = R.id.tv_speed_description;
+                        TextView speedDescription = (TextView) ViewFinder.findChild(view, R.id.tv_speed_description);
                         if (speedDescription != null) {
-                            missingId = 2131429097;
+                            missingId = R.id.tv_speed_title;
                             // This view must exist, but it is not kept in the binding.
-                            if (ViewFinder.findChild(view, 2131429097) != null) {
+                            if (ViewFinder.findChild(view, R.id.tv_speed_title) != null) {
                                 this.binding = new HandwritingSpeedBinding((ConstraintLayout) view, cancelButton, okButton, speedBar, resetView, speedDescription);
                                 return view;
                             }

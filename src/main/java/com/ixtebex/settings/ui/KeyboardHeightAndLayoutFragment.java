@@ -1,9 +1,11 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import settingsbase.SettingsFragment;
 
 public final class KeyboardHeightAndLayoutFragment extends SettingsFragment {
     public KeyboardHeightAndLayoutFragment() {
-        super(2131624091);
+        super(R.layout.fr_settings_keyboard_height_layout);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +20,7 @@ import settingsbase.SettingsDialogFragment;
  */
 public final class LongPressDurationDialog extends SettingsDialogFragment {
     public LongPressDurationDialog() {
-        super(2131624050);
+        super(R.layout.dialog_long_press_duration);
     }
 
     @Override
@@ -26,22 +28,22 @@ public final class LongPressDurationDialog extends SettingsDialogFragment {
         // The bounds are read into fields before any listener is attached, because the progress
         // listener reads them later.
         Resources res = getResources();
-        minDuration = res.getInteger(2131492902);
-        maxDuration = res.getInteger(2131492900);
-        step = res.getInteger(2131492899);
+        minDuration = res.getInteger(R.integer.longpress_min);
+        maxDuration = res.getInteger(R.integer.longpress_max);
+        step = res.getInteger(R.integer.longpress_step);
 
-        SeekBar seekBar = view.findViewById(2131428683);
-        TextView valueText = view.findViewById(2131429030);
-        View resetView = view.findViewById(2131428988);
-        View ok = view.findViewById(2131427602);
-        View cancel = view.findViewById(2131427563);
+        SeekBar seekBar = view.findViewById(R.id.seek_bar_duration);
+        TextView valueText = view.findViewById(R.id.tv_duration);
+        View resetView = view.findViewById(R.id.reset);
+        View ok = view.findViewById(R.id.button_ok);
+        View cancel = view.findViewById(R.id.button_cancel);
 
         // Set the max for the SeekBar (number of steps = (max - min) / step)
         seekBar.setMax((maxDuration - minDuration) / (step <= 0 ? 1 : step));
 
         // Get the current value from the host and set it.
         int currentDuration = getSettingsHost().getInt("longpress_timeout");
-        valueText.setText(getString(2132082974, Integer.valueOf(currentDuration)));
+        valueText.setText(getString(R.string.longpress_value, Integer.valueOf(currentDuration)));
         // Integer division truncates an off-step value, for example min 100 and step 100 turn 350
         // into progress 2, which is then shown as 300 once the bar moves.
         seekBar.setProgress((currentDuration - minDuration) / (this.step <= 0 ? 1 : this.step));
@@ -52,7 +54,7 @@ public final class LongPressDurationDialog extends SettingsDialogFragment {
                 // Inverse of the mapping above: progress 2 with min 100 and step 100 gives 200 +
                 // 100 = 300. This runs for code-driven changes too, not only user ones.
                 int value = minDuration + (progress * (LongPressDurationDialog.this.step <= 0 ? 1 : LongPressDurationDialog.this.step));
-                valueText.setText(getString(2132082974, value));
+                valueText.setText(getString(R.string.longpress_value, value));
             }
 
             @Override

@@ -1,9 +1,11 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import settingsbase.SettingsFragment;
 
 public final class MoreSettingsFragment extends SettingsFragment {
     public MoreSettingsFragment() {
-        super(2131624093);
+        super(R.layout.fr_settings_more);
     }
 }

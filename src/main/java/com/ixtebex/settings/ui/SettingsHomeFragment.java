@@ -1,5 +1,7 @@
 package com.ixtebex.settings.ui;
 
+import com.ixtebex.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +74,7 @@ public final class SettingsHomeFragment extends SettingsFragment {
     public SettingsHomeBinding binding;
 
     public SettingsHomeFragment() {
-        super(2131624293);
+        super(R.layout.fr_settings_home);
     }
 
     @Override
@@ -95,62 +97,62 @@ public final class SettingsHomeFragment extends SettingsFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId is set before each lookup, so the failure message names the first absent view.
-        int missingId = 2131427329;
-        View topView = ViewFinder.findChild(view, 2131427329);
+        int missingId = R.id.home_header;
+        View topView = ViewFinder.findChild(view, R.id.home_header);
         if (topView != null) {
-            missingId = 2131427776;
-            View firstDivider = ViewFinder.findChild(view, 2131427776);
+            missingId = R.id.divider_1;
+            View firstDivider = ViewFinder.findChild(view, R.id.divider_1);
             if (firstDivider != null) {
-                missingId = 2131427777;
-                View secondDivider = ViewFinder.findChild(view, 2131427777);
+                missingId = R.id.divider_2;
+                View secondDivider = ViewFinder.findChild(view, R.id.divider_2);
                 if (secondDivider != null) {
-                    missingId = 2131427778;
-                    View emojiDivider = ViewFinder.findChild(view, 2131427778);
+                    missingId = R.id.divider_emoji;
+                    View emojiDivider = ViewFinder.findChild(view, R.id.divider_emoji);
                     if (emojiDivider != null) {
-                        missingId = 2131427779;
-                        View writingAssistantDivider = ViewFinder.findChild(view, 2131427779);
+                        missingId = R.id.divider_writing_assistant;
+                        View writingAssistantDivider = ViewFinder.findChild(view, R.id.divider_writing_assistant);
                         if (writingAssistantDivider != null) {
                             NestedScrollView rootView = (NestedScrollView) view;
-                            missingId = 2131428719;
-                            if (ViewFinder.findChild(view, 2131428719) != null) {
-                                missingId = 2131428955;
-                                TextView helpRow = (TextView) ViewFinder.findChild(view, 2131428955);
+                            missingId = R.id.settings_container;
+                            if (ViewFinder.findChild(view, R.id.settings_container) != null) {
+                                missingId = R.id.tv_help;
+                                TextView helpRow = (TextView) ViewFinder.findChild(view, R.id.tv_help);
                                 if (helpRow != null) {
-                                    missingId = 2131428957;
-                                    TextView premiumRow = (TextView) ViewFinder.findChild(view, 2131428957);
+                                    missingId = R.id.tv_premium;
+                                    TextView premiumRow = (TextView) ViewFinder.findChild(view, R.id.tv_premium);
                                     if (premiumRow != null) {
-                                        missingId = 2131428967;
-                                        TextView vibrationSoundRow = (TextView) ViewFinder.findChild(view, 2131428967);
+                                        missingId = R.id.tv_sound_vibration;
+                                        TextView vibrationSoundRow = (TextView) ViewFinder.findChild(view, R.id.tv_sound_vibration);
                                         if (vibrationSoundRow != null) {
-                                            missingId = 2131429001;
-                                            TextView symbolsRow = (TextView) ViewFinder.findChild(view, 2131429001);
+                                            missingId = R.id.tv_symbols;
+                                            TextView symbolsRow = (TextView) ViewFinder.findChild(view, R.id.tv_symbols);
                                             if (symbolsRow != null) {
-                                                missingId = 2131429016;
-                                                TextView moreSettingsRow = (TextView) ViewFinder.findChild(view, 2131429016);
+                                                missingId = R.id.tv_more_settings;
+                                                TextView moreSettingsRow = (TextView) ViewFinder.findChild(view, R.id.tv_more_settings);
                                                 if (moreSettingsRow != null) {
-                                                    missingId = 2131429020;
-                                                    TextView diagnosticsRow = (TextView) ViewFinder.findChild(view, 2131429020);
+                                                    missingId = R.id.tv_diagnostics;
+                                                    TextView diagnosticsRow = (TextView) ViewFinder.findChild(view, R.id.tv_diagnostics);
                                                     if (diagnosticsRow != null) {
-                                                        missingId = 2131429024;
-                                                        TextView typingRow = (TextView) ViewFinder.findChild(view, 2131429024);
+                                                        missingId = R.id.tv_typing;
+                                                        TextView typingRow = (TextView) ViewFinder.findChild(view, R.id.tv_typing);
                                                         if (typingRow != null) {
-                                                            missingId = 2131429037;
-                                                            TextView emojiRow = (TextView) ViewFinder.findChild(view, 2131429037);
+                                                            missingId = R.id.tv_emoji;
+                                                            TextView emojiRow = (TextView) ViewFinder.findChild(view, R.id.tv_emoji);
                                                             if (emojiRow != null) {
-                                                                missingId = 2131429056;
-                                                                TextView writingAssistantRow = (TextView) ViewFinder.findChild(view, 2131429056);
+                                                                missingId = R.id.tv_writing_assistant;
+                                                                TextView writingAssistantRow = (TextView) ViewFinder.findChild(view, R.id.tv_writing_assistant);
                                                                 if (writingAssistantRow != null) {
-                                                                    missingId = 2131429094;
+                                                                    missingId = R.id.tv_gestures;
                                                                     TextView gesturesRow = (TextView) ViewFinder.findChild(view,
-                                                                            2131429094);
+                                                                            R.id.tv_gestures);
                                                                     if (gesturesRow != null) {
-                                                                        missingId = 2131429101;
+                                                                        missingId = R.id.tv_keyboard_height;
                                                                         TextView keyboardHeightLayoutRow = (TextView) ViewFinder.findChild(view,
-                                                                                2131429101);
+                                                                                R.id.tv_keyboard_height);
                                                                         if (keyboardHeightLayoutRow != null) {
-                                                                            missingId = 2131429105;
+                                                                            missingId = R.id.tv_accessibility;
                                                                             TextView accessibilityRow = (TextView) ViewFinder.findChild(view,
-                                                                                    2131429105);
+                                                                                    R.id.tv_accessibility);
                                                                             if (accessibilityRow != null) {
                                                                                 // The binding is assigned before onBindingReady,
                                                                                 // which calls super.onViewCreated and then uses binding.
@@ -227,17 +229,17 @@ public final class SettingsHomeFragment extends SettingsFragment {
                         } else {
                             bundle = null;
                         }
-                        NavigationHelper.navigate(Navigation.findNavController(this), 2131428718, navActionId, bundle);
+                        NavigationHelper.navigate(Navigation.findNavController(this), R.id.settingsHomeFragment, navActionId, bundle);
                         break;
                     case 1:
                         NavController navController = Navigation.findNavController(this);
                         NavOptionsBuilder builder = new NavOptionsBuilder();
-                        builder.popUpToId = 2131428718;
+                        builder.popUpToId = R.id.settingsHomeFragment;
                         builder.inclusive = false;
                         PopUpToBuilder popUpToBuilder = new PopUpToBuilder();
                         popUpToBuilder.inclusive = true;
                         // This overrides the earlier inclusive = false, so the pop also removes
-                        // 2131428718 itself.
+                        // the home screen itself.
                         builder.inclusive = true;
                         builder.saveState = popUpToBuilder.saveState;
                         boolean singleTop = builder.launchSingleTop;
@@ -252,7 +254,7 @@ public final class SettingsHomeFragment extends SettingsFragment {
                         optionsBuilder.popUpToId = popUpToId;
                         optionsBuilder.popUpToInclusive = inclusive;
                         optionsBuilder.popUpToSaveState = saveState;
-                        navController.navigate(2131427426, null, optionsBuilder.build());
+                        navController.navigate(R.id.action_home_to_premium, null, optionsBuilder.build());
                         break;
                 }
             }
@@ -285,9 +287,9 @@ public final class SettingsHomeFragment extends SettingsFragment {
         // Enabled only for the top languages, when the remote flag is on or billing allows it.
         boolean enabled = BuildFlavor.TOP_7_LANGUAGES.contains(BuildFlavor.CURRENT_FLAVOR)
                 && (RemoteFlags.getBoolean("writing_assistant_enable") || BillingState.isPurchased());
-        binding.writingAssistantRow.setText(enabled ? 2132083547 : 2132083225);
+        binding.writingAssistantRow.setText(enabled ? R.string.writing_assistant : R.string.writing_assistant_locked);
 
-        binding.writingAssistantRow.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableLoader.load(requireContext(), enabled ? 2131231338 : 2131231238), null, null, null);
+        binding.writingAssistantRow.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableLoader.load(requireContext(), enabled ? R.drawable.ic_writing_assistant : R.drawable.ic_writing_assistant_locked), null, null, null);
 
         // The click listener receives the same flag, so a disabled row handles clicks differently
         // from an enabled one.
@@ -299,8 +301,8 @@ public final class SettingsHomeFragment extends SettingsFragment {
      */
     public final void setItemsVisible() {
         PrefsStore host = getSettingsHost();
-        String name = getString(2132083224);
-        name.equals(host.context.getString(2132083224));
+        String name = getString(R.string.flavor_name);
+        name.equals(host.context.getString(R.string.flavor_name));
         binding.emojiRow.setVisibility(View.VISIBLE);
         binding.emojiDivider.setVisibility(View.VISIBLE);
         binding.writingAssistantRow.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
     public SoundLevelBinding binding;
 
     public SoundLevelDialog() {
-        super(2131624052);
+        super(R.layout.dialog_sound_level);
     }
 
     @Override
@@ -46,18 +46,18 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
             id = R.id.neg_btn;
             Button negButton = (Button) ViewFinder.find(view, R.id.neg_btn);
             if (negButton != null) {
-                id = 2131428684;
-                SeekBar seekBar = (SeekBar) ViewFinder.find(view, 2131428684);
+                id = R.id.seek_bar_sound;
+                SeekBar seekBar = (SeekBar) ViewFinder.find(view, R.id.seek_bar_sound);
                 if (seekBar != null) {
                     id = R.id.done_btn;
                     TextView doneView = (TextView) ViewFinder.find(view, R.id.done_btn);
                     if (doneView != null) {
-                        id = 2131429082;
-                        TextView levelView = (TextView) ViewFinder.find(view, 2131429082);
+                        id = R.id.tv_sound_level;
+                        TextView levelView = (TextView) ViewFinder.find(view, R.id.tv_sound_level);
                         if (levelView != null) {
-                            id = 2131429083;
+                            id = R.id.tv_sound_title;
                             // This view is only required to exist. It is not kept in the binding.
-                            if (ViewFinder.find(view, 2131429083) != null) {
+                            if (ViewFinder.find(view, R.id.tv_sound_title) != null) {
                                 // The cast assumes the layout's root view is a ConstraintLayout.
                                 ConstraintLayout root = (ConstraintLayout) view;
                                 SoundLevelBinding views = new SoundLevelBinding();

@@ -57,46 +57,46 @@ public final class TypingFragment extends SettingsFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         NestedScrollView root = (NestedScrollView) view;
         // id tracks the view being checked, so the failure at the end names the first missing one.
-        int id = 2131428719;
+        int id = R.id.settings_container;
         // Several of these views are only required to exist. Only those passed to
         // TypingSettingsBinding are kept.
-        if (ViewFinder.find(view, 2131428719) != null) {
-            id = 2131428740;
-            if (ViewFinder.find(view, 2131428740) != null) {
-                id = 2131428741;
-                SettingsSwitchItemView textCorrectionsItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428741);
+        if (ViewFinder.find(view, R.id.settings_container) != null) {
+            id = R.id.row_auto_capitalization;
+            if (ViewFinder.find(view, R.id.row_auto_capitalization) != null) {
+                id = R.id.row_text_corrections;
+                SettingsSwitchItemView textCorrectionsItem = (SettingsSwitchItemView) ViewFinder.find(view, R.id.row_text_corrections);
                 if (textCorrectionsItem != null) {
-                    id = 2131428742;
-                    if (ViewFinder.find(view, 2131428742) != null) {
-                        id = 2131428746;
-                        if (ViewFinder.find(view, 2131428746) != null) {
-                            id = 2131428755;
-                            if (ViewFinder.find(view, 2131428755) != null) {
-                                id = 2131428757;
-                                SettingsSwitchItemView predictionBarItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428757);
+                    id = R.id.row_double_space_period;
+                    if (ViewFinder.find(view, R.id.row_double_space_period) != null) {
+                        id = R.id.row_key_popup;
+                        if (ViewFinder.find(view, R.id.row_key_popup) != null) {
+                            id = R.id.row_show_suggestions;
+                            if (ViewFinder.find(view, R.id.row_show_suggestions) != null) {
+                                id = R.id.row_prediction_bar;
+                                SettingsSwitchItemView predictionBarItem = (SettingsSwitchItemView) ViewFinder.find(view, R.id.row_prediction_bar);
                                 if (predictionBarItem != null) {
-                                    id = 2131428758;
-                                    SettingsSwitchItemView longPressItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428758);
+                                    id = R.id.row_long_press;
+                                    SettingsSwitchItemView longPressItem = (SettingsSwitchItemView) ViewFinder.find(view, R.id.row_long_press);
                                     if (longPressItem != null) {
-                                        id = 2131428760;
+                                        id = R.id.row_next_word;
                                         SettingsSwitchItemView nextWordItem = (SettingsSwitchItemView) ViewFinder.find(view,
-                                                2131428760);
+                                                R.id.row_next_word);
                                         if (nextWordItem != null) {
-                                            id = 2131428762;
+                                            id = R.id.row_auto_correction;
                                             SettingsSwitchItemView autoCorrectionItem = (SettingsSwitchItemView) ViewFinder.find(view,
-                                                    2131428762);
+                                                    R.id.row_auto_correction);
                                             if (autoCorrectionItem != null) {
-                                                id = 2131428763;
-                                                if (ViewFinder.find(view, 2131428763) != null) {
-                                                    id = 2131428764;
-                                                    if (ViewFinder.find(view, 2131428764) != null) {
-                                                        id = 2131428769;
+                                                id = R.id.row_auto_space;
+                                                if (ViewFinder.find(view, R.id.row_auto_space) != null) {
+                                                    id = R.id.row_typing_sound_feedback;
+                                                    if (ViewFinder.find(view, R.id.row_typing_sound_feedback) != null) {
+                                                        id = R.id.row_word_by_word;
                                                         SettingsSwitchItemView wordByWordItem = (SettingsSwitchItemView) ViewFinder.find(view,
-                                                                2131428769);
+                                                                R.id.row_word_by_word);
                                                         if (wordByWordItem != null) {
-                                                            id = 2131428852;
+                                                            id = R.id.row_layout_picker;
                                                             if (ViewFinder.find(view,
-                                                                    2131428852) != null) {
+                                                                    R.id.row_layout_picker) != null) {
                                                                 // The binding is assigned before the superclass
                                                                 // call, so anything reached from that call already
                                                                 // sees it.
@@ -111,26 +111,25 @@ public final class TypingFragment extends SettingsFragment {
                                                                         new PredictionBarClickListener(0, this));
 
                                                                 // These subtitles, the title and the dialog message
-                                                                // all insert the same string 2132083051 into a
-                                                                // template. The title and the message capitalize it
-                                                                // first.
+                                                                // all insert the language name into a template. The
+                                                                // title and the message capitalize it first.
                                                                 binding.autoCorrectionItem.setSubTitle(
-                                                                getString(2132083184, getString(2132083051)));
+                                                                getString(R.string.auto_correction_subtitle, getString(R.string.language_name)));
 
                                                                 binding.predictionBarItem.setSubTitle(
                                                                 getString(
-                                                                                2132083054,
-                                                                                getString(2132083051)));
+                                                                                R.string.prediction_bar_subtitle,
+                                                                                getString(R.string.language_name)));
 
                                                                 binding.wordByWordItem.setSubTitle(
                                                                 getString(
-                                                                                2132083325,
+                                                                                R.string.word_by_word_subtitle,
                                                                                 getString(
-                                                                                        2132083051)));
+                                                                                        R.string.language_name)));
                                                                 binding.textCorrectionsItem.setTitle(
                                                                 getString(
                                                                                 R.string.text_corrections_title,
-                                                                                TextCasing.capitalize(getString(2132083051))));
+                                                                                TextCasing.capitalize(getString(R.string.language_name))));
 
                                                                 // The feature flag is read once, while the view is
                                                                 // created. A later change to the flag does not
@@ -143,7 +142,7 @@ public final class TypingFragment extends SettingsFragment {
                                                                 binding.textCorrectionsItem.setConfirmationDialogMessage(
                                                                 getString(
                                                                                 R.string.text_correction_dialog_message,
-                                                                                TextCasing.capitalize(getString(2132083051))));
+                                                                                TextCasing.capitalize(getString(R.string.language_name))));
                                                                 // Make sure the shared instance exists
                                                                 if (ClipItemViewModel.instance == null) {
                                                                     // The instance lives in a static field, so it is

@@ -26,7 +26,7 @@ import vibration.VibrationLevelText;
 public final class VibrationLevelDialog extends SettingsDialogFragment {
 
     public VibrationLevelDialog() {
-        super(2131624053);
+        super(R.layout.dialog_vibration_level);
     }
 
     @Override

@@ -59,17 +59,17 @@ public final class VibrationSoundFragment extends SettingsFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         NestedScrollView root = (NestedScrollView) view;
         // id tracks the view being checked, so the failure at the end names the first missing one.
-        int id = 2131428719;
-        if (ViewFinder.find(view, 2131428719) != null) {
-            id = 2131428767;
-            if (ViewFinder.find(view, 2131428767) != null) {
-                id = 2131428768;
-                SettingsSwitchItemView soundItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428768);
+        int id = R.id.settings_container;
+        if (ViewFinder.find(view, R.id.settings_container) != null) {
+            id = R.id.row_key_sound;
+            if (ViewFinder.find(view, R.id.row_key_sound) != null) {
+                id = R.id.row_sound_level;
+                SettingsSwitchItemView soundItem = (SettingsSwitchItemView) ViewFinder.find(view, R.id.row_sound_level);
                 if (soundItem != null) {
-                    id = 2131428772;
-                    if (ViewFinder.find(view, 2131428772) != null) {
-                        id = 2131428773;
-                        SettingsSwitchItemView vibrationItem = (SettingsSwitchItemView) ViewFinder.find(view, 2131428773);
+                    id = R.id.row_vibrate;
+                    if (ViewFinder.find(view, R.id.row_vibrate) != null) {
+                        id = R.id.row_vibration_level;
+                        SettingsSwitchItemView vibrationItem = (SettingsSwitchItemView) ViewFinder.find(view, R.id.row_vibration_level);
                         if (vibrationItem != null) {
                             // The binding is assigned before the superclass call, so anything
                             // reached from that call already sees it.

@@ -55,33 +55,33 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = D
   init {
     // Inflated with attachToRoot false and added next, so the layout root itself is returned and
     // can be cast to ConstraintLayout below.
-    val view = LayoutInflater.from(context).inflate(2131623996, this, false)
+    val view = LayoutInflater.from(context).inflate(R.layout.desh_toolbar, this, false)
     addView(view)
     // Looks up every required child view in order and fails on the first one that is missing.
-    var missingId = 2131427492
+    var missingId = R.id.back_button
     binding =
       run bind@{
-        val backButton = ViewFinder.findChildViewById(view, 2131427492) as ImageButton?
+        val backButton = ViewFinder.findChildViewById(view, R.id.back_button) as ImageButton?
         if (backButton != null) {
-          missingId = 2131427503
+          missingId = R.id.barrier_start
           // The barrier is only checked for presence; it is not kept in the binding.
-          if (ViewFinder.findChildViewById(view, 2131427503) != null) {
-            missingId = 2131428022
-            val helpButton = ViewFinder.findChildViewById(view, 2131428022) as AppCompatImageView?
+          if (ViewFinder.findChildViewById(view, R.id.barrier_start) != null) {
+            missingId = R.id.help_button
+            val helpButton = ViewFinder.findChildViewById(view, R.id.help_button) as AppCompatImageView?
             if (helpButton != null) {
-              missingId = 2131428376
-              val logoCard = ViewFinder.findChildViewById(view, 2131428376)
+              missingId = R.id.logo_card
+              val logoCard = ViewFinder.findChildViewById(view, R.id.logo_card)
               if (logoCard != null) {
                 val logoCardBinding = PercentCardBinding(logoCard as PercentRoundedCardView)
-                missingId = 2131428423
-                val menuButton = ViewFinder.findChildViewById(view, 2131428423) as AppCompatImageView?
+                missingId = R.id.menu_button
+                val menuButton = ViewFinder.findChildViewById(view, R.id.menu_button) as AppCompatImageView?
                 if (menuButton != null) {
-                  missingId = 2131428717
+                  missingId = R.id.settings_button
                   val settingsButton =
-                    ViewFinder.findChildViewById(view, 2131428717) as AppCompatImageView?
+                    ViewFinder.findChildViewById(view, R.id.settings_button) as AppCompatImageView?
                   if (settingsButton != null) {
-                    missingId = 2131428924
-                    val titleText = ViewFinder.findChildViewById(view, 2131428924) as AppCompatTextView?
+                    missingId = R.id.title_text
+                    val titleText = ViewFinder.findChildViewById(view, R.id.title_text) as AppCompatTextView?
                     if (titleText != null) {
                       return@bind ToolbarBinding(
                         view as ConstraintLayout,
