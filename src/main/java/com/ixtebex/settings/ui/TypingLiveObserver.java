@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import callbacks.TypingSettingsCallback;
 
-import delegates.FunctionHolder;
+import kotlin.jvm.internal.FunctionAdapter;
 
 import kotlin.Function;
 
@@ -12,7 +12,7 @@ import kotlin.Function;
  * Adapts a TypingSettingsCallback to Observer. Equality and hash code follow the wrapped callback,
  * not this wrapper.
  */
-public final class TypingLiveObserver implements Observer, FunctionHolder {
+public final class TypingLiveObserver implements Observer, FunctionAdapter {
 
     public final TypingSettingsCallback delegate;
 
@@ -21,7 +21,7 @@ public final class TypingLiveObserver implements Observer, FunctionHolder {
     }
 
     @Override
-    public final Function<?> getFunction() {
+    public final Function<?> getFunctionDelegate() {
         return delegate;
     }
 
@@ -31,15 +31,15 @@ public final class TypingLiveObserver implements Observer, FunctionHolder {
     }
 
     /**
-     * Any Observer that is also a FunctionHolder with an equal function compares equal. So two
+     * Any Observer that is also a FunctionAdapter with an equal function compares equal. So two
      * wrappers around one callback match each other in equality-based lookups.
      */
     @Override
     public final boolean equals(Object that) {
-        if (!(that instanceof Observer) || !(that instanceof FunctionHolder)) {
+        if (!(that instanceof Observer) || !(that instanceof FunctionAdapter)) {
             return false;
         }
-        return delegate.equals(((FunctionHolder) that).getFunction());
+        return delegate.equals(((FunctionAdapter) that).getFunctionDelegate());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ixtebex.settings.ui;
 
 import androidx.lifecycle.Observer;
 
-import delegates.FunctionHolder;
+import kotlin.jvm.internal.FunctionAdapter;
 
 import kotlin.Function;
 
@@ -12,7 +12,7 @@ import screens.VibrationSoundSettingsCallback;
  * Adapts a VibrationSoundSettingsCallback to Observer. Equality and hash code follow the wrapped
  * callback, not this wrapper.
  */
-public final class VibrationSoundLiveObserver implements Observer, FunctionHolder {
+public final class VibrationSoundLiveObserver implements Observer, FunctionAdapter {
 
     public final VibrationSoundSettingsCallback delegate;
 
@@ -21,7 +21,7 @@ public final class VibrationSoundLiveObserver implements Observer, FunctionHolde
     }
 
     @Override
-    public final Function<?> getFunction() {
+    public final Function<?> getFunctionDelegate() {
         return delegate;
     }
 
@@ -31,15 +31,15 @@ public final class VibrationSoundLiveObserver implements Observer, FunctionHolde
     }
 
     /**
-     * Any Observer that is also a FunctionHolder with an equal function compares equal. So two
+     * Any Observer that is also a FunctionAdapter with an equal function compares equal. So two
      * wrappers around one callback match in equality-based lookups.
      */
     @Override
     public final boolean equals(Object that) {
-        if (!(that instanceof Observer) || !(that instanceof FunctionHolder)) {
+        if (!(that instanceof Observer) || !(that instanceof FunctionAdapter)) {
             return false;
         }
-        return delegate.equals(((FunctionHolder) that).getFunction());
+        return delegate.equals(((FunctionAdapter) that).getFunctionDelegate());
     }
 
     @Override
