@@ -12,13 +12,13 @@ import vibration.VibrationLevelText
 /** Refreshes the sound and vibration subtitles when their levels change. */
 class VibrationSoundSettingsCallback(private val fragment: VibrationSoundFragment) : (Any?) -> Unit {
   override fun invoke(key: Any?) {
-    // onResume() rebuilds both subtitles from the store, as on resume.
+    // onResume() rebuilds both subtitles from the store.
     if (key == "vibrate_level" || key == "sound_level") fragment.onResume()
   }
 }
 
 /** Closes the sound level dialog. */
-class SoundLevelTextClickListener(private val dialog: SoundLevelDialog) : View.OnClickListener {
+class SoundLevelDoneClickListener(private val dialog: SoundLevelDialog) : View.OnClickListener {
   override fun onClick(v: View) = dialog.dismiss()
 }
 

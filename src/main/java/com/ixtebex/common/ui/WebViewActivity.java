@@ -50,7 +50,6 @@ import views.ViewFinder;
 
 /** Opens a Uri in a WebView (within the app) */
 public class WebViewActivity extends ActivityHost implements LinkRequest.Callback {
-  public static final int DEFAULT_FLAG = 0;
 
   public WebViewBinding binding;
   public LinearLayout progressLayout;

@@ -32,8 +32,6 @@ public final class GesturesFragment extends SettingsFragment {
      */
     public GesturesBinding binding;
 
-    public static final int NONE = 0;
-
     public GesturesFragment() {
         super(R.layout.fr_settings_gestures);
     }

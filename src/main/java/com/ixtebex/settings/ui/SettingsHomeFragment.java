@@ -65,8 +65,6 @@ import views.ViewFinder;
  * Home screen of the keyboard settings.
  */
 public final class SettingsHomeFragment extends SettingsFragment {
-
-    public static final int NONE = 0;
     /**
      * Built in onViewCreated and cleared in onDestroyView. onResume and both update helpers
      * dereference it, so they must not run outside that window.

@@ -198,9 +198,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     }
 
     companion object {
-
-        const val DEFAULT_INT: Int = 0
-
         @JvmStatic
         fun toggleWithConfirmation(itemView: SettingsSwitchItemView, callback: SettingCallback) {
             // For non-Boolean types nothing toggles, but the callback below still fires.

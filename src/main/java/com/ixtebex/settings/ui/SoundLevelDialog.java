@@ -21,7 +21,7 @@ import com.ixtebex.R;
 import prefs.PrefsStore;
 
 import settingsbase.SettingsDialogFragment;
-import screens.SoundLevelTextClickListener;
+import screens.SoundLevelDoneClickListener;
 
 import views.ViewFinder;
 
@@ -100,7 +100,7 @@ public final class SoundLevelDialog extends SettingsDialogFragment {
                                         });
                                 binding.negButton.setOnClickListener(new NegButtonClickListener(1, this));
                                 binding.posButton.setOnClickListener(new PosButtonClickListener(1, this));
-                                binding.doneView.setOnClickListener(new SoundLevelTextClickListener(this));
+                                binding.doneView.setOnClickListener(new SoundLevelDoneClickListener(this));
                                 return;
                             }
                         }

@@ -36,7 +36,6 @@ import views.ViewFinder;
  * resources, and forwards preference changes to a callback.
  */
 public final class TypingFragment extends SettingsFragment {
-    public static final int DEFAULT_VALUE = 0;
     public TypingSettingsBinding binding;
 
     public TypingFragment() {

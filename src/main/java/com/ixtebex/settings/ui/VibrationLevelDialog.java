@@ -1,6 +1,6 @@
 package com.ixtebex.settings.ui;
 
-import adapters.ListenerAdapter;
+import adapters.VibrationPosClickListener;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -50,7 +50,7 @@ public final class VibrationLevelDialog extends SettingsDialogFragment {
                 new VibrationNegClickListener(textView, this, seekBar));
 
         highButton.setOnClickListener(
-                new ListenerAdapter(2, this));
+                new VibrationPosClickListener(2, this));
 
         doneButton.setOnClickListener(
                 new VibrationDoneClickListener(seekBar, textView, this, doneButton));

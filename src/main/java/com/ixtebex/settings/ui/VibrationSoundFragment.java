@@ -30,7 +30,6 @@ import views.ViewFinder;
  * Sound and vibration settings screen. Each item's subtitle shows its stored level.
  */
 public final class VibrationSoundFragment extends SettingsFragment {
-    public static final int DEFAULT_VALUE = 0;
     public VibrationSoundBinding binding;
 
     public VibrationSoundFragment() {

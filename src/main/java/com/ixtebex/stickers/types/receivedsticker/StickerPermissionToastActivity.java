@@ -35,7 +35,6 @@ import views.ViewFinder;
  * the is_status extra.
  */
 public final class StickerPermissionToastActivity extends ActivityHost {
-  public static final int DEFAULT_INT = 0;
   public AudioInstructionsController audioInstructionsController;
   public PermissionToastBinding binding;
 

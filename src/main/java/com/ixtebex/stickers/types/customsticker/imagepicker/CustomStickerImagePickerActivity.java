@@ -2,6 +2,7 @@ package com.ixtebex.stickers.types.customsticker.imagepicker;
 
 import android.content.ActivityNotFoundException;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import activityresult.LaunchRequest;
 import activityresult.ResultLauncher;
@@ -24,8 +25,6 @@ import utils.EdgeToEdge;
  * Activity with no layout of its own. It opens the system image picker as soon as it is created.
  */
 public final class CustomStickerImagePickerActivity extends ActivityHost {
-
-  public static final int DEFAULT_FLAG = 0;
 
   public final ResultLauncher pickerLauncher;
 
@@ -51,7 +50,7 @@ public final class CustomStickerImagePickerActivity extends ActivityHost {
       request.mediaType = PickerContract.ImageType.INSTANCE;
       resultLauncher.launch(request);
     } catch (ActivityNotFoundException e) {
-      Toasts.show("File manager not found in device", DEFAULT_FLAG);
+      Toasts.show("File manager not found in device", Toast.LENGTH_SHORT);
       ErrorLogger errorLogger = Reporter.errorLogger;
       errorLogger.logException(e);
       finish();
