@@ -52,7 +52,7 @@ import billingui.CollectPlansBlock;
 
 import checks.Checks;
 
-import views.InsetsListener;
+import views.ViewListeners;
 
 import androidx.fragment.app.Fragment;
 
@@ -231,9 +231,9 @@ public final class SubscriptionFragment extends Fragment {
     BuildersKt.launch(
         LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CollectPlansBlock(this, subscriptionState, collector, null));
     // Listeners are attached once per view; updatePlan replaces only the option listeners.
-    InsetsListener.setClickAction(
+    ViewListeners.setClickAction(
         binding.unsubscribeButton.view, new UnsubscribeClickListener(0, this));
-    InsetsListener.setClickAction(binding.plansLayout.subscribeButton, new SubscribeClickListener(0, this));
+    ViewListeners.setClickAction(binding.plansLayout.subscribeButton, new SubscribeClickListener(0, this));
   }
 
   /**
@@ -296,9 +296,9 @@ public final class SubscriptionFragment extends Fragment {
     binding.plansLayout.subscribeButton.setText("Subscribe for " + plan.getPriceText());
 
     // The listeners are rebuilt on every call so that they capture the current planSet.
-    InsetsListener.setSelectAction(
+    ViewListeners.setSelectAction(
             binding.plansLayout.monthlyOption.root, new SelectMonthlyListener(this, planSet));
-    InsetsListener.setSelectAction(
+    ViewListeners.setSelectAction(
         binding.plansLayout.yearlyOption.root, new SelectYearlyListener(this, 0, planSet));
   }
 

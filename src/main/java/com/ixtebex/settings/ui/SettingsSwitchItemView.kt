@@ -22,7 +22,7 @@ import settingitem.SettingItem
 import settingitem.SharedViewModel
 import styleables.ResourceIds
 import checks.Checks
-import views.InsetsListener
+import views.ViewListeners
 import androidx.lifecycle.LifecycleOwner
 import androidx.fragment.app.FragmentActivity
 
@@ -136,7 +136,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
             sharedViewModel.changes.observe(lifecycleOwner, handler)
         }
 
-        InsetsListener.setClickListener(binding.switchItem, RowClickListener(this, callback))
+        ViewListeners.setClickListener(binding.switchItem, RowClickListener(this, callback))
 
         return isVisible
     }
@@ -157,7 +157,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
     fun setOnClickListener(listener: (View) -> Unit) {
         val proxyListener = ClickForwarder(listener, this)
-        InsetsListener.setClickListener(binding.switchItem, proxyListener)
+        ViewListeners.setClickListener(binding.switchItem, proxyListener)
     }
 
     fun setTitle(title: CharSequence) {

@@ -23,7 +23,7 @@ import stickerpermission.WindowInsetsApplier;
 import toastinsets.ToastLayoutInsetsListener;
 
 import utils.EdgeToEdge;
-import views.InsetsListener;
+import views.ViewListeners;
 import utils.WindowInsetsCallback;
 
 import androidx.core.view.ViewCompat;
@@ -44,21 +44,21 @@ public final class StickerPermissionToastActivity extends ActivityHost {
   public final void onCreate(Bundle bundle) {
     EdgeToEdge.setupWindow(this, false, false);
     super.onCreate(bundle);
-    View inflate = this.getLayoutInflater().inflate(R.layout.permission_toast, null, false);
+    View view = this.getLayoutInflater().inflate(R.layout.permission_toast, null, false);
 
     // id always holds the view being checked, so the failure message names the first required view
     // that is missing.
     int id = R.id.permission_card;
-    if (ViewFinder.findChildViewById(inflate, id) != null) {
+    if (ViewFinder.findChildViewById(view, id) != null) {
       id = R.id.permission_graphic;
-      if (ViewFinder.findChildViewById(inflate, id) != null) {
+      if (ViewFinder.findChildViewById(view, id) != null) {
         // The FrameLayout root is also passed as the binding's content view.
-        FrameLayout rootView = (FrameLayout) inflate;
+        FrameLayout rootView = (FrameLayout) view;
         id = R.id.status_label;
-        TextView statusLabel = (TextView) ViewFinder.findChildViewById(inflate, id);
+        TextView statusLabel = (TextView) ViewFinder.findChildViewById(view, id);
         if (statusLabel != null) {
           id = R.id.permission_message;
-          TextView message = (TextView) ViewFinder.findChildViewById(inflate, id);
+          TextView message = (TextView) ViewFinder.findChildViewById(view, id);
           if (message != null) {
             this.binding = new PermissionToastBinding(rootView, rootView, statusLabel, message);
             this.setContentView(rootView);
@@ -67,20 +67,20 @@ public final class StickerPermissionToastActivity extends ActivityHost {
             WindowInsetsCallback listener = new WindowInsetsCallback(647, insetsApplier);
             ViewCompat.setOnApplyWindowInsetsListener(this.binding.root, listener);
             boolean isStatus = this.getIntent().getBooleanExtra("is_status", false);
-            // The status label is shown only for the status flow. The instruction string at 426
-            // follows the same flag.
+            // The status label is shown only for the status flow. The instruction string follows
+            // the same flag.
             this.binding.statusLabel.setVisibility(isStatus ? View.VISIBLE : View.GONE);
             this.binding.statusLabel.setText(
                 "Status Saver " + this.getString(R.string.status_saver, this.getString(R.string.status_saver_abbr)));
             this.binding.instructionText.setText(
                 isStatus ? R.string.permission_doc_scoped_instruction : R.string.permission_wbh_instruction);
-            InsetsListener.applyInsets(this.binding.content, new ToastLayoutInsetsListener(1, this));
+            ViewListeners.applyInsets(this.binding.content, new ToastLayoutInsetsListener(1, this));
             return;
           }
         }
       }
     }
-    Checks.fail("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
+    Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
   }
 
   @Override

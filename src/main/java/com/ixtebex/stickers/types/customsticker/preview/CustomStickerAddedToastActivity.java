@@ -20,7 +20,7 @@ import toastcallbacks.ToastDismissRunnable;
 import toastinsets.ToastLayoutInsetsListener;
 
 import utils.EdgeToEdge;
-import views.InsetsListener;
+import views.ViewListeners;
 
 import views.ViewFinder;
 
@@ -63,7 +63,7 @@ public final class CustomStickerAddedToastActivity extends ActivityHost {
       // Closes the toast by itself after 4000 ms (4 s).
       handler.postDelayed(runnable, 4000L);
       ConstraintLayout content = this.binding.content;
-      InsetsListener.applyInsets(content, new ToastLayoutInsetsListener(1, this));
+      ViewListeners.applyInsets(content, new ToastLayoutInsetsListener(1, this));
       return;
     }
     Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.toast_message)));

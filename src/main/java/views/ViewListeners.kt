@@ -5,7 +5,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 
 /** Attaches click and window-insets listeners to views. */
-object InsetsListener {
+object ViewListeners {
   @JvmStatic fun setClickListener(view: View, listener: View.OnClickListener) = view.setOnClickListener(listener)
 
   @JvmStatic fun setClickAction(view: View, listener: View.OnClickListener) = setClickListener(view, listener)
