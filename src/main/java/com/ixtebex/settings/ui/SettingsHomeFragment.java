@@ -16,7 +16,6 @@ import bindings.SettingsHomeBinding;
 import androidx.core.os.BundleKt;
 
 import com.ixtebex.billing.BillingState;
-import com.ixtebex.writingassistant.WritingAssistantState;
 
 import config.RemoteFlags;
 
@@ -31,8 +30,6 @@ import homeclicks.MoreSettingsRowClickListener;
 
 import itemclicks.VibrationSoundRowClickListener;
 import itemclicks.DiagnosticsRowClickListener;
-
-import java.util.HashSet;
 
 import navhelpers.Navigation;
 
@@ -281,7 +278,6 @@ public final class SettingsHomeFragment extends SettingsFragment {
      * agree.
      */
     public final void updateWritingAssistantRow() {
-        HashSet<String> keys = WritingAssistantState.keys;
         // Enabled only for the top languages, when the remote flag is on or billing allows it.
         boolean enabled = BuildFlavor.TOP_7_LANGUAGES.contains(BuildFlavor.CURRENT_FLAVOR)
                 && (RemoteFlags.getBoolean("writing_assistant_enable") || BillingState.isPurchased());

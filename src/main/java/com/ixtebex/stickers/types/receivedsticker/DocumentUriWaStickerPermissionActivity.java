@@ -149,23 +149,21 @@ public class DocumentUriWaStickerPermissionActivity extends ActivityHost {
       }
       // The resolved URI is passed as the picker's starting location.
       Uri rootUri = UriResolver.resolve(this, uri).uri;
-      AudioInstructionsController controller = this.audioInstructionsController;
-      InstructionCallback callback = new InstructionCallback();
-      controller.play(AudioInstructionsController.InstructionType.WH_PERMISSION_INSTRUCTION, callback);
+      this.audioInstructionsController.play(
+          AudioInstructionsController.InstructionType.WH_PERMISSION_INSTRUCTION, new InstructionCallback());
       try {
         // Set before launch so onSaveInstanceState records the launch. It is reset in the catch
         // block if the launch fails.
         this.hasLaunched = true;
         this.filePickerLauncher.launch(rootUri);
-        Handler handler = this.handler;
-        // The float cast avoids integer division. For example, 4 of 15
-        // is 26.7%, at or under 30, so a check is queued. 5 of 15 is 33.3%, so it is not.
+        // The float cast avoids integer division. For example, 4 of 15 is 26.7%, at or under 30, so
+        // a check is queued. 5 of 15 is 33.3%, so it is not.
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // Replay the instruction shortly if the media volume is low.
         if ((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100 <= 30) {
           // Clears pending posts so that only one volume check is waiting at a time.
-          handler.removeCallbacksAndMessages(null);
-          handler.postDelayed(new VolumeCheckRunnable(1, this), 250L);
+          this.handler.removeCallbacksAndMessages(null);
+          this.handler.postDelayed(new VolumeCheckRunnable(1, this), 250L);
         }
       } catch (ActivityNotFoundException ex) {
         this.hasLaunched = false;

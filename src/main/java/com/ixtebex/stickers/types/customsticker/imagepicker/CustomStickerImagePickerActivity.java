@@ -11,8 +11,6 @@ import utils.Toasts;
 
 import compatactivity.ActivityHost;
 
-import errorlogging.ErrorLogger;
-
 import imagepicking.PickedImageCallback;
 
 import reporting.Reporter;
@@ -45,14 +43,12 @@ public final class CustomStickerImagePickerActivity extends ActivityHost {
     super.onCreate(bundle);
 
     try {
-      ResultLauncher resultLauncher = pickerLauncher;
       LaunchRequest request = new LaunchRequest();
       request.mediaType = PickerContract.ImageType.INSTANCE;
-      resultLauncher.launch(request);
+      pickerLauncher.launch(request);
     } catch (ActivityNotFoundException e) {
       Toasts.show("File manager not found in device", Toast.LENGTH_SHORT);
-      ErrorLogger errorLogger = Reporter.errorLogger;
-      errorLogger.logException(e);
+      Reporter.errorLogger.logException(e);
       finish();
     }
   }

@@ -59,11 +59,9 @@ public final class CustomStickerAddedToastActivity extends ActivityHost {
 
       Runnable runnable = new ToastDismissRunnable(DEFAULT_INT, this);
 
-      Handler handler = this.handler;
       // Closes the toast by itself after 4000 ms (4 s).
-      handler.postDelayed(runnable, 4000L);
-      ConstraintLayout content = this.binding.content;
-      ViewListeners.applyInsets(content, new ToastLayoutInsetsListener(1, this));
+      this.handler.postDelayed(runnable, 4000L);
+      ViewListeners.applyInsets(this.binding.content, new ToastLayoutInsetsListener(1, this));
       return;
     }
     Checks.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.toast_message)));
