@@ -181,8 +181,8 @@ public final class SettingsHomeFragment extends SettingsFragment {
     }
 
     /**
-     * Runs only once every required view has been found. super.onViewCreated is called first, and the rows are
-     * wired after any initial action is handled.
+     * Runs only once every required view has been found. super.onViewCreated is called first, and
+     * the rows are wired after any initial action is handled.
      */
     private void onBindingReady(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -26,6 +26,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.ArrayList
 import utils.EdgeToEdge
+import utils.RootInsetsPadding
 import utils.WindowInsetsCallback
 import utils.setDebouncedClickListener
 import utils.setSimpleClickListener
@@ -54,9 +55,7 @@ class ImportStickerActivity : AppCompatActivity() {
 
     ViewCompat.setOnApplyWindowInsetsListener(
       binding.root,
-      WindowInsetsCallback(655) { _, insets, _, _ ->
-        binding.root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
-      },
+      WindowInsetsCallback(655, RootInsetsPadding(binding.root)),
     )
     binding.btnAction.setDebouncedClickListener { finish() }
     binding.flClose.setSimpleClickListener { finish() }
